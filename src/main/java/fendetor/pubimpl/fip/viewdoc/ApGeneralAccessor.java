@@ -1,0 +1,33 @@
+package fendetor.pubimpl.fip.viewdoc;
+
+public class ApGeneralAccessor extends DefaultFipGeneralAccessor{
+	
+	 String getTableName() {
+	     
+		return 	"fct_ap";
+	}
+
+	 String getPKFieldName() {
+     
+		return "pk_fct_ap";
+	}
+
+	 String getAllFields(){
+		return "pk_fct_ap,ctname,ctname2,ctname3,ctname4,ctname5,ctname6";
+	}
+
+	 String getCodeFieldName() {
+	  return "vbillcode";
+	}
+	
+	  public String getExtendCondition(String pk_org) {
+		    StringBuilder sql = new StringBuilder();
+		    sql.append("(");
+		    sql.append(" pk_org='"+(pk_org == null ? null : pk_org.replace("'", "''"))+"'");
+		    sql.append(" or pk_org='GLOBLE00000000000000'");
+		    sql.append(")");
+		    
+		    return sql.toString();
+	  }
+
+}

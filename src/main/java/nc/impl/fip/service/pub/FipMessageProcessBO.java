@@ -1,0 +1,5 @@
+package nc.impl.fip.service.pub;
+
+public class FipMessageProcessBO {
+
+}
