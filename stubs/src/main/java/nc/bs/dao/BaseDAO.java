@@ -41,9 +41,6 @@ public class BaseDAO {
 	public BaseDAO() {
 	}
 
-	public BaseDAO(String dataSource) {
-	}
-
 	public int getDBType() {
 		return ConnectionFactory.SQLSERVER;
 	}
@@ -90,11 +87,6 @@ public class BaseDAO {
 
 	public Collection retrieveByClause(Class className, String condition, SQLParameter param) throws DAOException {
 		return retrieveByClause(className, condition, (String[]) null, param);
-	}
-
-	public Collection retrieveByClause(Class className, String condition, String orderBy, SQLParameter param)
-			throws DAOException {
-		return retrieveByClause(className, orderBy(condition, orderBy), (String[]) null, param);
 	}
 
 	/** select [fields] from the VO's table [where condition]; the condition may end with "order by". */
@@ -208,13 +200,9 @@ public class BaseDAO {
 		return vos == null ? 0 : updateVOArray((SuperVO[]) vos.toArray(new SuperVO[0]));
 	}
 
-	public void deleteVO(SuperVO vo) throws DAOException {
-		deleteByPK(vo.getClass(), vo.getPrimaryKey());
-	}
-
 	public void deleteVOArray(SuperVO[] vos) throws DAOException {
 		for (int i = 0; vos != null && i < vos.length; i++)
-			deleteVO(vos[i]);
+			deleteByPK(vos[i].getClass(), vos[i].getPrimaryKey());
 	}
 
 	public void deleteVOList(List vos) throws DAOException {
@@ -236,14 +224,10 @@ public class BaseDAO {
 	}
 
 	public void deleteByClause(Class className, String condition) throws DAOException {
-		deleteByClause(className, condition, null);
-	}
-
-	public void deleteByClause(Class className, String condition, SQLParameter param) throws DAOException {
 		String sql = "delete from " + newVO(className).getTableName();
 		if (condition != null && !condition.trim().isEmpty())
 			sql += " where " + condition;
-		executeUpdate(sql, param);
+		executeUpdate(sql);
 	}
 
 	// ---- the stand-in's own parts

@@ -49,10 +49,6 @@ public class JdbcSession {
 		}
 	}
 
-	public void addBatch(String sql) {
-		batch.add(new Object[] { sql, null });
-	}
-
 	public void addBatch(String sql, SQLParameter param) {
 		batch.add(new Object[] { sql, param });
 	}

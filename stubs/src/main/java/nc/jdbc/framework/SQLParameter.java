@@ -13,10 +13,6 @@ public class SQLParameter implements java.io.Serializable {
 		params.add(value);
 	}
 
-	public void addParam(int value) {
-		params.add(value);
-	}
-
 	public void addParam(Object value) {
 		params.add(value);
 	}

@@ -28,32 +28,12 @@ public final class UFDate implements java.io.Serializable, Comparable<UFDate> {
 		this.date = LocalDate.parse(text.trim().substring(0, 10));
 	}
 
-	public int getYear() {
-		return date.getYear();
-	}
-
 	public int getLocalYear() {
 		return date.getYear();
 	}
 
-	public int getMonth() {
-		return date.getMonthValue();
-	}
-
-	public int getDay() {
-		return date.getDayOfMonth();
-	}
-
 	public String toLocalString() {
 		return toString();
-	}
-
-	public boolean before(UFDate other) {
-		return date.isBefore(other.date);
-	}
-
-	public boolean after(UFDate other) {
-		return date.isAfter(other.date);
 	}
 
 	@Override

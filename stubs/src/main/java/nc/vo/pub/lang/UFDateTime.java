@@ -32,22 +32,6 @@ public final class UFDateTime implements java.io.Serializable, Comparable<UFDate
 				: LocalDateTime.parse(t.substring(0, 19), FORMAT);
 	}
 
-	public UFDate getDate() {
-		return new UFDate(toString());
-	}
-
-	public long getMillis() {
-		return time.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
-	}
-
-	public boolean before(UFDateTime other) {
-		return time.isBefore(other.time);
-	}
-
-	public boolean after(UFDateTime other) {
-		return time.isAfter(other.time);
-	}
-
 	@Override
 	public int compareTo(UFDateTime o) {
 		return time.compareTo(o.time);

@@ -18,24 +18,20 @@ public final class UFDouble extends Number implements Comparable<UFDouble> {
 		this.value = value == null || value.trim().isEmpty() ? BigDecimal.ZERO : new BigDecimal(value.trim());
 	}
 
-	public UFDouble(BigDecimal value) {
-		this.value = value == null ? BigDecimal.ZERO : value;
-	}
-
 	public UFDouble(UFDouble value) {
 		this.value = value == null ? BigDecimal.ZERO : value.value;
 	}
 
 	public UFDouble add(UFDouble other) {
-		return new UFDouble(value.add(other == null ? BigDecimal.ZERO : other.value));
+		return new UFDouble(value.add(other == null ? BigDecimal.ZERO : other.value).toPlainString());
 	}
 
 	public UFDouble add(double other) {
-		return new UFDouble(value.add(BigDecimal.valueOf(other)));
+		return new UFDouble(value.add(BigDecimal.valueOf(other)).toPlainString());
 	}
 
 	public UFDouble sub(UFDouble other) {
-		return new UFDouble(value.subtract(other == null ? BigDecimal.ZERO : other.value));
+		return new UFDouble(value.subtract(other == null ? BigDecimal.ZERO : other.value).toPlainString());
 	}
 
 	public BigDecimal toBigDecimal() {

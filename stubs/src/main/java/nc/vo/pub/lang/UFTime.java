@@ -18,18 +18,6 @@ public final class UFTime implements java.io.Serializable, Comparable<UFTime> {
 		}
 	}
 
-	public int getHour() {
-		return time.getHour();
-	}
-
-	public int getMinute() {
-		return time.getMinute();
-	}
-
-	public int getSecond() {
-		return time.getSecond();
-	}
-
 	@Override
 	public int compareTo(UFTime o) {
 		return time.compareTo(o.time);
