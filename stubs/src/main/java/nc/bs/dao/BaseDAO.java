@@ -28,11 +28,11 @@ import nc.jdbc.framework.ConnectionFactory;
 import nc.jdbc.framework.JdbcSession;
 import nc.jdbc.framework.SQLParameter;
 import nc.jdbc.framework.exception.DbException;
+import nc.jdbc.framework.processor.BeanListProcessor;
 import nc.jdbc.framework.processor.ResultSetProcessor;
 import nc.vo.pub.SuperVO;
 import nc.vo.pub.lang.UFDateTime;
 import standin.Host;
-import standin.Values;
 
 @SuppressWarnings({ "rawtypes", "unchecked" })
 public class BaseDAO {
@@ -102,7 +102,7 @@ public class BaseDAO {
 		String sql = "select " + select + " from " + vo.getTableName();
 		if (condition != null && !condition.trim().isEmpty())
 			sql += (condition.trim().toLowerCase(Locale.ROOT).startsWith("order by") ? " " : " where ") + condition;
-		return (Collection) executeQuery(sql, param, rs -> toVOs(className, rs));
+		return (Collection) executeQuery(sql, param, new BeanListProcessor(className));
 	}
 
 	public Collection retrieveAll(Class className) throws DAOException {
@@ -132,7 +132,7 @@ public class BaseDAO {
 			Object value = vo.getAttributeValue(column);
 			if (value != null) {
 				conditions.add(column + "=?");
-				param.addParam(Values.toJdbc(value));
+				param.addParam(value);
 			}
 		}
 		String condition = String.join(isAnd ? " and " : " or ", conditions);
@@ -260,15 +260,15 @@ public class BaseDAO {
 		return vo.getPrimaryKey();
 	}
 
-	/** The VO's column values for JDBC; ts set to now, and dr to 0 on a new row that has none, on the VO too. */
+	/** The VO's column values; ts set to now, and dr to 0 on a new row that has none, on the VO too. */
 	private static Map<String, Object> row(SuperVO vo, Set<String> columns, boolean insert) {
 		Map<String, Object> row = new LinkedHashMap<>();
 		for (String column : columns)
-			row.put(column, Values.toJdbc(vo.getAttributeValue(column)));
+			row.put(column, vo.getAttributeValue(column));
 		if (columns.contains("ts")) {
 			UFDateTime now = new UFDateTime();
 			vo.setAttributeValue("ts", now);
-			row.put("ts", now.toString());
+			row.put("ts", now);
 		}
 		if (insert && columns.contains("dr") && row.get("dr") == null) {
 			vo.setAttributeValue("dr", 0);
@@ -315,22 +315,5 @@ public class BaseDAO {
 		} catch (ReflectiveOperationException e) {
 			throw new DAOException(e);
 		}
-	}
-
-	private static List<SuperVO> toVOs(Class className, ResultSet rs) throws SQLException {
-		List<SuperVO> vos = new ArrayList<>();
-		ResultSetMetaData md = rs.getMetaData();
-		while (rs.next()) {
-			SuperVO vo;
-			try {
-				vo = (SuperVO) className.getDeclaredConstructor().newInstance();
-			} catch (ReflectiveOperationException e) {
-				throw new SQLException("cannot create " + className.getName(), e);
-			}
-			for (int i = 1; i <= md.getColumnCount(); i++)
-				vo.setAttributeValue(md.getColumnLabel(i), rs.getObject(i));
-			vos.add(vo);
-		}
-		return vos;
 	}
 }
