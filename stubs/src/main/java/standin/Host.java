@@ -64,16 +64,21 @@ public final class Host {
 
 	/**
 	 * Runs a call in this thread's transaction: the outermost call commits when it returns
-	 * and rolls back when it throws; calls made inside it join it.
+	 * and rolls back when it throws, then runs the steps added to follow the call
+	 * (RemoteProcessComponetFactory); calls made inside it join it.
 	 */
 	public static <T> T inTransaction(Callable<T> call) throws Exception {
 		int[] depth = DEPTH.get();
 		depth[0]++;
 		boolean ok = false;
+		Throwable failure = null;
 		try {
 			T result = call.call();
 			ok = true;
 			return result;
+		} catch (Throwable t) {
+			failure = t;
+			throw t;
 		} finally {
 			if (--depth[0] == 0) {
 				Connection c = CONNECTION.get();
@@ -83,7 +88,24 @@ public final class Host {
 					else
 						c.rollback();
 				}
+				nc.bs.framework.component.RemoteProcessComponetFactory.endOfCall(failure);
 			}
+		}
+	}
+
+	/**
+	 * Runs a call that asks for a transaction of its own (a "_RequiresNew" method): inside another
+	 * call, its work is undone alone when it throws (a savepoint of the thread's connection).
+	 */
+	public static <T> T inNewTransaction(Callable<T> call) throws Exception {
+		if (DEPTH.get()[0] == 0)
+			return inTransaction(call);
+		java.sql.Savepoint savepoint = connection().setSavepoint();
+		try {
+			return inTransaction(call);
+		} catch (Throwable t) {
+			connection().rollback(savepoint);
+			throw t;
 		}
 	}
 

@@ -113,20 +113,30 @@ public final class HostMain {
 		Class<?> type = Class.forName(registered != null ? registered : typeName);
 		int count = ((java.util.List<?>) JSON.parse(json, Feature.DisableSpecialKeyDetect)).size();
 		Method method = null;
+		Object[] args = null;
+		RuntimeException unread = null;
 		for (Method m : type.getMethods()) {
-			if (m.getName().equals(methodName) && m.getParameterCount() == count)
-				method = m;
+			if (args == null && m.getName().equals(methodName) && m.getParameterCount() == count) {
+				try { // of overloads with as many parameters, the first whose types read the arguments
+					args = arguments(m, json);
+					method = m;
+				} catch (com.alibaba.fastjson.JSONException e) {
+					unread = e;
+				}
+			}
 		}
+		if (method == null && unread != null)
+			throw unread;
 		if (method == null)
 			throw new NoSuchMethodException(type.getName() + "." + methodName + " with " + count + " arguments");
-		Object[] args = arguments(method, json);
 		Method m = method;
+		Object[] read = args;
 		if (registered != null) {
 			Object service = NCLocator.getInstance().lookup(registered);
-			return m.invoke(service, args);
+			return m.invoke(service, read);
 		}
 		Object target = Modifier.isStatic(m.getModifiers()) ? null : type.getDeclaredConstructor().newInstance();
-		return Host.inTransaction(() -> m.invoke(target, args));
+		return Host.inTransaction(() -> m.invoke(target, read));
 	}
 
 	private static Object[] arguments(Method method, String json) throws Exception {

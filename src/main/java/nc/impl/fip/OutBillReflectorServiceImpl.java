@@ -54,7 +54,7 @@ public class OutBillReflectorServiceImpl implements IBillReflectorService {
 		BillMappingVO qvo = new BillMappingVO();
 		qvo.setPk_group(pk_group);
 		BilltypeVO billtype = FipBaseDataProxy.getBilltype(pk_group, pk_billtype);
-		qvo.setPk_billtype(billtype.getIstransaction()?billtype.getParentbilltype():billtype.getPk_billtypecode());
+		qvo.setPk_billtype(billtype.getIstransaction().booleanValue()?billtype.getParentbilltype():billtype.getPk_billtypecode());
 		BillMappingVO[] mappings = NCLocator.getInstance().
 			lookup(IFipBillMappingService.class).queryBillMappingByVO(qvo);
 		if(mappings == null){

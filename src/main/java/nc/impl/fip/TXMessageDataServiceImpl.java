@@ -110,7 +110,7 @@ public class TXMessageDataServiceImpl extends AceTxmessagedataPubServiceImpl imp
 		String pk_group = InvocationInfoProxy.getInstance().getGroupId();
 		qvo.setPk_group(pk_group);
 		BilltypeVO billtype = FipBaseDataProxy.getBilltype(pk_group, src_billtype);
-		qvo.setPk_billtype(billtype.getIstransaction() ? billtype
+		qvo.setPk_billtype(billtype.getIstransaction().booleanValue() ? billtype
 				.getParentbilltype() : billtype.getPk_billtypecode());
 		BillMappingVO[] mappings = NCLocator.getInstance().lookup(
 				IFipBillMappingService.class).queryBillMappingByVO(qvo);

@@ -22,7 +22,7 @@ public class N_DL_DELETE extends AbstractCompiler2 {
       this.setParameter("context", paraVo.m_preValueVos);
       Object obj =
           this.runClass(
-              "fendetor.bs.fip.detailbook.DetailBookBillDeleteBatchBsAction", "deleteVOs",
+              "fendetor.bs.fip.detailbook.DetailBookDeleteBatchBsAction", "deleteVOs",
               "&context:nc.vo.pub.AggregatedValueObject[]", paraVo, this.m_keyHas);
 
       return obj;

@@ -21,7 +21,7 @@ public class N_DL_WRITE extends AbstractCompiler2 {
       this.setParameter("context", paraVo.m_preValueVos);
       Object obj =
           this.runClass(
-              "fendetor.bs.fip.detailbook.DetailBookBillInsertBatchBsAction",
+              "fendetor.bs.fip.detailbook.DetailBookInsertBatchBsAction",
               "insertVOs",
               "&context:nc.vo.pub.AggregatedValueObject[]", paraVo, this.m_keyHas);
 

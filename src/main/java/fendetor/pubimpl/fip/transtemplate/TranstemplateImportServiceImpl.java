@@ -351,19 +351,19 @@ public class TranstemplateImportServiceImpl implements ITranstemplateImportServi
                     sameSql += " and factor1='" + escapeSqlValue(vo.getFactor1()) + "' ";
                 }
                 else {
-                    sameSql += " and factor1='~' ";
+                    sameSql += " and isnull(factor1,'~')='~' ";
                 }
                 if (StringUtils.isNoneBlank(new CharSequence[]{vo.getFactor2()})) {
                     sameSql += " and factor2='" + escapeSqlValue(vo.getFactor2()) + "' ";
                 }
                 else {
-                    sameSql += " and factor2='~' ";
+                    sameSql += " and isnull(factor2,'~')='~' ";
                 }
                 if (StringUtils.isNoneBlank(new CharSequence[]{vo.getFactor3()})) {
                     sameSql += " and factor3='" + escapeSqlValue(vo.getFactor3()) + "' ";
                 }
                 else {
-                    sameSql += " and factor3='~' ";
+                    sameSql += " and isnull(factor3,'~')='~' ";
                 }
                 
                 boolean isExistsSame = getTemplateService().isExistsTransTemplate(sameSql);
@@ -562,7 +562,7 @@ public class TranstemplateImportServiceImpl implements ITranstemplateImportServi
 
         Map<String, ClassDefineVO> classDefineVOMap = new HashMap<String, ClassDefineVO>();
         
-        for (ClassDefineVO vo : classDefineVOS) {
+        for (ClassDefineVO vo : classDefineVOS == null ? new ClassDefineVO[0] : classDefineVOS) {
             if (vo.getDes_billtype().equals(desBillType)) {
                 classDefineVOMap.put(vo.getDisplaycode(), vo);
             }

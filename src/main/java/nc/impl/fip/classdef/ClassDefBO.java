@@ -247,6 +247,9 @@ public class ClassDefBO extends BaseService<ClassDefineVO> {
 							mainpropvo.setDisplayname(uplist.get(j).getDisplayname());
 							mainpropvo.setDisplayname2(uplist.get(j).getDisplayname2());
 							mainpropvo.setDisplayname3(uplist.get(j).getDisplayname3());
+							mainpropvo.setDisplayname4(uplist.get(j).getDisplayname4());
+							mainpropvo.setDisplayname5(uplist.get(j).getDisplayname5());
+							mainpropvo.setDisplayname6(uplist.get(j).getDisplayname6());
 							// 保证拷贝数据pk_classmainprop不会改变
 							mainpropvo.setPk_classmainprop(pk_classmainprop);
 							mainpropuplist.put("" + j, mainpropvo);
@@ -557,10 +560,10 @@ public class ClassDefBO extends BaseService<ClassDefineVO> {
 	}
 	
 	/**
-	 * Looks for template cells whose cellvalue contains "matchview" directly followed by the
+	 * Looks for template cells whose cellvalue contains "matchview" followed (after any text) by the
 	 * main-property key, where no definition with that key remains whose main-property row is in
 	 * the same org or, for the global group, the same group. For key K the LIKE pattern is
-	 * "%matchviewK%". Any hit throws with the displaycode in brackets.
+	 * "%matchview%K%". Any hit throws with the displaycode in brackets.
 	 */
 	private void checkRelation(ClassDefineVO vo)
 			throws BusinessException {

@@ -202,7 +202,7 @@ public class TemplateC0AssValidator implements IValidationService {
         int formulaend = -1;
         while(formulabegin>=0){
             for(int i = 0;i<6;i++){
-                formulaend = subs.indexOf("\"", formulabegin+1);
+                formulaend = subs.indexOf("\"", Math.max(formulaend, formulabegin)+1);
             }
             formulaend = subs.indexOf(")",formulaend);
             if(formulaend>=0){

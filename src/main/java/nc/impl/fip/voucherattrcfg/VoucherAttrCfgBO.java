@@ -271,6 +271,7 @@ public class VoucherAttrCfgBO extends BaseService<VoucherAttrVO> {
 				vo = voucherAttrMap.get(entity.getAttrname());
 			} else {
 				vo = new VoucherAttrVO();
+				vo.setPk_group(InvocationInfoProxy.getInstance().getGroupId());
 			}
 			convertToVoucherAttr(entity, vo);
 			attrList.add(vo);

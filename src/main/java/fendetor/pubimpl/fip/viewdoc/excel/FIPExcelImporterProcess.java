@@ -117,7 +117,7 @@ public class FIPExcelImporterProcess implements IFIPExcelImporterProcess {
                 ++currentSequence;
             }
             FIPExcelImportTranslator<DocViewVO> tranlator = new FIPExcelImportTranslator();
-            DocViewVO[] afterVOs = tranlator.translate(pk_org, beanIDs, fields, (SuperVO[]) context.getVos().toArray(new DocViewVO[0]), setOfBook, orgType);
+            DocViewVO[] afterVOs = tranlator.translate(pk_org, beanIDs, fields, context.getVos().toArray(new DocViewVO[0]), setOfBook, orgType);
             String endtime = sdf.format(new Date());
             try {
                 String cuserid = InvocationInfoProxy.getInstance().getUserId();

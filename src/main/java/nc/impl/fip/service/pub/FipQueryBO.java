@@ -762,7 +762,7 @@ public class FipQueryBO {
 		String[] billMappingFields = new String[0];
 
 		// 是否启用明细台账参数 true 启用 false 不启用
-		UFBoolean useDetailTemp = DetailBookTransUtil.isEnableDLParam();
+		UFBoolean useDetailTemp = UFBoolean.valueOf(DetailBookTransUtil.isEnableDLParam());
 		// 启用发票生成凭证科目汇总参数
 		UFBoolean useTxBillSum = SysInitQueryForNcc.getParaBoolean(
 				"GLOBLE00000000000000", "FIP007");

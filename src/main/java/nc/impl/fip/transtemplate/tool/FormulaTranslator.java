@@ -136,7 +136,7 @@ public class FormulaTranslator {
 			int formulaend = -1;// 公式结束位置
 			while (formulabegin >= 0) {
 				for (int i = 0; i < 6; i++) {
-					formulaend = subs.indexOf("\"", formulabegin + 1);// 公式内容定位
+					formulaend = subs.indexOf("\"", Math.max(formulaend, formulabegin) + 1);// 公式内容定位
 				}
 				formulaend = subs.indexOf(")", formulaend);
 				if (formulaend >= 0) {

@@ -3,7 +3,8 @@
  * name in two registries on the class path: the module's (fip-services.properties) and the
  * stand-ins' (host-services.properties), each "name = implementation class". Each
  * implementation is created once; a service reached through an interface runs each call in
- * the caller's transaction, or in one of its own (standin.Host.inTransaction).
+ * the caller's transaction, or in one of its own (standin.Host.inTransaction); a "_RequiresNew"
+ * method's work is undone alone when it throws (standin.Host.inNewTransaction).
  */
 package nc.bs.framework.common;
 
@@ -43,6 +44,11 @@ public class NCLocator {
 		return INSTANCE;
 	}
 
+	/** A locator for another server (by the given settings): one process holds every server here. */
+	public static NCLocator getInstance(Properties settings) {
+		return INSTANCE;
+	}
+
 	public <T> T lookup(Class<T> type) {
 		return type.cast(lookup(type.getName()));
 	}
@@ -78,13 +84,16 @@ public class NCLocator {
 		if (interfaces.isEmpty())
 			return impl;
 		return Proxy.newProxyInstance(impl.getClass().getClassLoader(), interfaces.toArray(new Class<?>[0]),
-				(proxy, method, args) -> Host.inTransaction(() -> {
-					try {
-						return method.invoke(impl, args);
-					} catch (InvocationTargetException e) {
-						throw rethrow(e.getCause());
-					}
-				}));
+				(proxy, method, args) -> {
+					java.util.concurrent.Callable<Object> call = () -> {
+						try {
+							return method.invoke(impl, args);
+						} catch (InvocationTargetException e) {
+							throw rethrow(e.getCause());
+						}
+					};
+					return method.getName().endsWith("_RequiresNew") ? Host.inNewTransaction(call) : Host.inTransaction(call);
+				});
 	}
 
 	private static Exception rethrow(Throwable t) {

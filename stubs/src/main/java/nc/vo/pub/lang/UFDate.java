@@ -36,6 +36,10 @@ public final class UFDate implements java.io.Serializable, Comparable<UFDate> {
 		return toString();
 	}
 
+	public String toStdString() {
+		return toString();
+	}
+
 	@Override
 	public int compareTo(UFDate o) {
 		return date.compareTo(o.date);

@@ -1,0 +1,171 @@
+package nc.vo.fip.impacfactor;
+
+import nc.vo.pub.SuperVO;
+import nc.vo.pub.lang.UFDateTime;
+
+/**
+ * 影响因素：某系统下取自一个档案实体的分类因素.
+ */
+public class ImpacFactorVO extends SuperVO {
+
+	private static final long serialVersionUID = 1L;
+
+	private String pk_factor;
+	private String pk_group;
+	private String pk_systypecode;
+	private String entityid;
+	private String displayname;
+	private String displayname2;
+	private String displayname3;
+	private String displayname4;
+	private String displayname5;
+	private String displayname6;
+	private String creator;
+	private UFDateTime creationtime;
+	private String modifier;
+	private UFDateTime modifiedtime;
+	private Integer dr;
+	private UFDateTime ts;
+
+	public static String getDefaultTableName() {
+		return "fip_factor";
+	}
+
+	@Override
+	public String getTableName() {
+		return getDefaultTableName();
+	}
+
+	@Override
+	public String getPKFieldName() {
+		return "pk_factor";
+	}
+
+	public String getPk_factor() {
+		return pk_factor;
+	}
+
+	public void setPk_factor(String pk_factor) {
+		this.pk_factor = pk_factor;
+	}
+
+	public String getPk_group() {
+		return pk_group;
+	}
+
+	public void setPk_group(String pk_group) {
+		this.pk_group = pk_group;
+	}
+
+	public String getPk_systypecode() {
+		return pk_systypecode;
+	}
+
+	public void setPk_systypecode(String pk_systypecode) {
+		this.pk_systypecode = pk_systypecode;
+	}
+
+	public String getEntityid() {
+		return entityid;
+	}
+
+	public void setEntityid(String entityid) {
+		this.entityid = entityid;
+	}
+
+	public String getDisplayname() {
+		return displayname;
+	}
+
+	public void setDisplayname(String displayname) {
+		this.displayname = displayname;
+	}
+
+	public String getDisplayname2() {
+		return displayname2;
+	}
+
+	public void setDisplayname2(String displayname2) {
+		this.displayname2 = displayname2;
+	}
+
+	public String getDisplayname3() {
+		return displayname3;
+	}
+
+	public void setDisplayname3(String displayname3) {
+		this.displayname3 = displayname3;
+	}
+
+	public String getDisplayname4() {
+		return displayname4;
+	}
+
+	public void setDisplayname4(String displayname4) {
+		this.displayname4 = displayname4;
+	}
+
+	public String getDisplayname5() {
+		return displayname5;
+	}
+
+	public void setDisplayname5(String displayname5) {
+		this.displayname5 = displayname5;
+	}
+
+	public String getDisplayname6() {
+		return displayname6;
+	}
+
+	public void setDisplayname6(String displayname6) {
+		this.displayname6 = displayname6;
+	}
+
+	public String getCreator() {
+		return creator;
+	}
+
+	public void setCreator(String creator) {
+		this.creator = creator;
+	}
+
+	public UFDateTime getCreationtime() {
+		return creationtime;
+	}
+
+	public void setCreationtime(UFDateTime creationtime) {
+		this.creationtime = creationtime;
+	}
+
+	public String getModifier() {
+		return modifier;
+	}
+
+	public void setModifier(String modifier) {
+		this.modifier = modifier;
+	}
+
+	public UFDateTime getModifiedtime() {
+		return modifiedtime;
+	}
+
+	public void setModifiedtime(UFDateTime modifiedtime) {
+		this.modifiedtime = modifiedtime;
+	}
+
+	public Integer getDr() {
+		return dr;
+	}
+
+	public void setDr(Integer dr) {
+		this.dr = dr;
+	}
+
+	public UFDateTime getTs() {
+		return ts;
+	}
+
+	public void setTs(UFDateTime ts) {
+		this.ts = ts;
+	}
+}

@@ -1,0 +1,117 @@
+package nc.impl.fip.service.pub;
+
+import static nc.impl.fip.service.pub.H9Data.info;
+import static nc.impl.fip.service.pub.H9Data.message;
+import static nc.impl.fip.service.pub.H9Data.value;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.alibaba.fastjson.JSONObject;
+
+import nc.bs.dao.BaseDAO;
+import nc.bs.framework.common.NCLocator;
+import nc.itf.fip.msglog.IFipMsgLog;
+import nc.pubitf.fip.service.IFipBillProcessService;
+import nc.pubitf.fip.service.IFipMessageSagasCheckService;
+import nc.pubitf.fip.service.IFipMessageService;
+import nc.vo.fip.service.FipMessageVO;
+import nc.vo.fip.service.FipMsgResultVO;
+import nc.vo.fip.service.FipRelationInfoVO;
+import nc.vo.pub.BusinessException;
+import standin.Host;
+
+class FipMessageServiceTest {
+	private final IFipMessageService service = NCLocator.getInstance().lookup(IFipMessageService.class);
+
+	@BeforeAll
+	static void data() throws Exception {
+		H9Data.load();
+	}
+
+	private static Object flag(String id) throws Exception {
+		return value("select operateflag from fip_operatinglog where src_relationid = '" + id + "'");
+	}
+
+	@Test
+	void addThenDelete() throws Exception {
+		FipMsgResultVO[] rs = service.sendMessages(new FipMessageVO[] { message(0, "MS0", "MSREC000000000000001"),
+				message(0, "MS2", "MSOTH000000000000001") });
+		// the org rule puts MS0's voucher into the org's main book; MS2 has no rule: the bill's org
+		assertEquals("MSBOOK00000000000001", rs[0].getRelations().get(0).getDesRelation().getPk_org());
+		assertEquals("MSORG000000000000001", rs[0].getRelations().get(1).getDesRelation().getPk_org());
+		assertEquals(4, flag("MSREC000000000000001"));
+		assertEquals(0, flag("MSOTH000000000000001"));
+		Object voucher = value("select des_relationid from fip_operatinglog where src_relationid = 'MSREC000000000000001'");
+		assertEquals("MS M001", value("select explanation from gl_voucher where pk_voucher = '" + voucher + "'"));
+
+		assertNull(service.sendMessages(new FipMessageVO[] { message(1, "MS0", "MSREC000000000000001"),
+				message(1, "MS2", "MSOTH000000000000001") }));
+		assertNull(flag("MSREC000000000000001"));
+		assertNull(flag("MSOTH000000000000001"));
+		assertEquals(0, value("select count(*) from gl_voucher where pk_voucher = '" + voucher + "'"));
+	}
+
+	@Test
+	void sumMessagesThenSumBill() throws Exception {
+		service.sendSumMessages(new FipMessageVO[] { message(0, "MS0", "MSREC000000000000002"),
+				message(0, "MS0", "MSREC000000000000003") });
+		assertEquals(2, value("select count(*) from fip_sumrelation where src_relationid in ('MSREC000000000000002','MSREC000000000000003') and groupid is null and des_org = 'MSBOOK00000000000001'"));
+
+		NCLocator.getInstance().lookup(IFipBillProcessService.class).generateSumBills(new FipRelationInfoVO[][] {
+				{ info("MS0", "MSREC000000000000002"), info("MS0", "MSREC000000000000003") } });
+		Object group = value("select groupid from fip_sumrelation where src_relationid = 'MSREC000000000000002'");
+		assertNotNull(group);
+		assertEquals(group, value("select groupid from fip_sumrelation where src_relationid = 'MSREC000000000000003'"));
+		assertEquals("Y", value("select sumflag from fip_operatinglog where src_relationid = '" + group + "'"));
+		Object voucher = value("select des_relationid from fip_operatinglog where src_relationid = '" + group + "'");
+		assertEquals(0, new java.math.BigDecimal("100").compareTo((java.math.BigDecimal) value(
+				"select totaldebit from gl_voucher where pk_voucher = '" + voucher + "'")));
+	}
+
+	@Test
+	void loggedMessageIsSentAgain() throws Exception {
+		Host.inTransaction(() -> new BaseDAO().executeUpdate("insert into fip_messagelog (pk_messagelog, messagetype, pk_group, pk_org, pk_billtype, relationid, busidate, dr)"
+				+ " values ('MSML0000000000000001', 0, 'G1', 'MSORG000000000000001', 'MS0', 'MSREC000000000000005', '2026-03-06', 0)"));
+		NCLocator.getInstance().lookup(IFipMsgLog.class).sendAgain(new String[] { "MSML0000000000000001" });
+		assertEquals(4, flag("MSREC000000000000005"));
+	}
+
+	@Test
+	void checkRefusesIncompleteMessages() {
+		IFipMessageSagasCheckService check = NCLocator.getInstance().lookup(IFipMessageSagasCheckService.class);
+		FipMessageVO noid = message(0, "MS0", null);
+		assertEquals("01017prv-0605", assertThrows(BusinessException.class,
+				() -> check.validateAddSagasCheck(new FipMessageVO[] { noid })).getMessage());
+		assertEquals("01017prv-0602", assertThrows(BusinessException.class,
+				() -> check.validateAddSagasCheck(new FipMessageVO[] { message(0, null, "MSX1") })).getMessage());
+		assertThrows(BusinessException.class, () -> check.validateDelSagasCheck(null));
+	}
+
+	@Test
+	void sumRelationOfUnknownBillsIsRefused() throws Exception {
+		FipRelationInfoVO des = info("MSC", null);
+		des.setPk_org("MSBOOK00000000000001");
+		BusinessException e = assertThrows(BusinessException.class, () -> Host.inTransaction(() -> {
+			new FipMessageBO().updateSumRelation("MSGROUP", new FipRelationInfoVO[] { info("MS0", "MSNOSUCH") }, des);
+			return null;
+		}));
+		assertEquals("01017prv-0047", e.getMessage());
+	}
+
+	@Test
+	void jsonMessageWithoutSenderIsNotSent() throws Exception {
+		JSONObject json = JSONObject.parseObject("{\"ufinterface\":{\"billtype\":\"MS0\",\"groupcode\":\"G1\","
+				+ "\"bill\":{\"billhead\":{\"messageType\":\"1\",\"relationID\":\"MSREC000000000000001\"}}}}");
+		Map<String, Object> rs = service.sendMessage(json);
+		assertEquals(false, rs.get("success"));
+		assertTrue(rs.get("errMsg").toString().startsWith("01017prv-0601"));
+	}
+}

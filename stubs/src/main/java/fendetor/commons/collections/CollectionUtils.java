@@ -1,0 +1,14 @@
+/* Stand-in for the host platform's collection helpers: hands on to commons-collections4. */
+package fendetor.commons.collections;
+
+import java.util.Collection;
+
+public class CollectionUtils {
+	public static boolean isEmpty(Collection<?> coll) {
+		return org.apache.commons.collections4.CollectionUtils.isEmpty(coll);
+	}
+
+	public static boolean isNotEmpty(Collection<?> coll) {
+		return org.apache.commons.collections4.CollectionUtils.isNotEmpty(coll);
+	}
+}

@@ -1,0 +1,129 @@
+/*
+ * Stand-in for the base-data module's accessor factory. An entity whose metadata row
+ * (md_class) names its table, key, code and name columns (defaulttablename, keyattribute,
+ * bizcode, bizname) gets an accessor that reads that host table; any other entity the
+ * NullGeneralAccessor.
+ */
+package nc.pubitf.bd.accessor;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import nc.bs.dao.BaseDAO;
+import nc.bs.dao.DAOException;
+import nc.jdbc.framework.SQLParameter;
+import nc.jdbc.framework.processor.MapListProcessor;
+import nc.jdbc.framework.processor.MapProcessor;
+import nc.vo.bd.accessor.IBDData;
+import nc.vo.bd.accessor.NullGeneralAccessor;
+import nc.vo.pub.BusinessRuntimeException;
+import nc.vo.pub.lang.MultiLangText;
+
+@SuppressWarnings("unchecked")
+public class GeneralAccessorFactory {
+
+	public static IGeneralAccessor getAccessor(String entityId) {
+		SQLParameter param = new SQLParameter();
+		param.addParam(entityId);
+		Map<String, Object> row = (Map<String, Object>) query(
+				"select defaulttablename, keyattribute, bizcode, bizname from md_class where id=?", param, new MapProcessor());
+		if (row == null || row.get("defaulttablename") == null || row.get("keyattribute") == null
+				|| row.get("bizcode") == null || row.get("bizname") == null)
+			return NullGeneralAccessor.getInstance();
+		return new TableAccessor((String) row.get("defaulttablename"), (String) row.get("keyattribute"),
+				(String) row.get("bizcode"), (String) row.get("bizname"));
+	}
+
+	private static Object query(String sql, SQLParameter param, nc.jdbc.framework.processor.ResultSetProcessor processor) {
+		try {
+			return new BaseDAO().executeQuery(sql, param, processor);
+		} catch (DAOException e) {
+			throw new BusinessRuntimeException(e.getMessage(), e);
+		}
+	}
+
+	private static class TableAccessor implements IGeneralAccessor {
+		private final String table, pk, code, name;
+
+		TableAccessor(String table, String pk, String code, String name) {
+			this.table = table;
+			this.pk = pk;
+			this.code = code;
+			this.name = name;
+		}
+
+		private IBDData[] find(String field, String[] values) {
+			if (values == null || values.length == 0)
+				return new IBDData[0];
+			StringBuilder sql = new StringBuilder("select ").append(pk).append(" pk, ").append(code).append(" code, ")
+					.append(name).append(" name from ").append(table).append(" where ").append(field).append(" in (");
+			SQLParameter param = new SQLParameter();
+			for (int i = 0; i < values.length; i++) {
+				sql.append(i > 0 ? ",?" : "?");
+				param.addParam(values[i]);
+			}
+			List<IBDData> datas = new ArrayList<>();
+			for (Map<String, Object> row : (List<Map<String, Object>>) query(sql.append(")").toString(), param,
+					new MapListProcessor()))
+				datas.add(new Data((String) row.get("pk"), (String) row.get("code"), (String) row.get("name")));
+			return datas.toArray(new IBDData[0]);
+		}
+
+		private static IBDData first(IBDData[] datas) {
+			return datas.length > 0 ? datas[0] : null;
+		}
+
+		@Override
+		public IBDData[] getDocbyPks(String[] docPks) {
+			return find(pk, docPks);
+		}
+
+		@Override
+		public IBDData getDocByPk(String docPk) {
+			return first(find(pk, new String[] { docPk }));
+		}
+
+		@Override
+		public IBDData getDocByCode(String pk_org, String docCode) {
+			return first(find(code, new String[] { docCode }));
+		}
+
+		@Override
+		public IBDData[] getDocByCodes(String pk_org, String[] docCodes) {
+			return find(code, docCodes);
+		}
+
+		@Override
+		public IBDData[] getDocByNamesWithMainLang(String pk_org, String[] docNames) {
+			return find(name, docNames);
+		}
+	}
+
+	private static class Data implements IBDData {
+		private final String pk, code;
+
+		private final MultiLangText name = new MultiLangText();
+
+		Data(String pk, String code, String name) {
+			this.pk = pk;
+			this.code = code;
+			this.name.setText(name);
+		}
+
+		@Override
+		public String getPk() {
+			return pk;
+		}
+
+		@Override
+		public String getCode() {
+			return code;
+		}
+
+		@Override
+		public MultiLangText getName() {
+			return name;
+		}
+	}
+}

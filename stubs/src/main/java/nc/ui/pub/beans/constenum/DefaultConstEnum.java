@@ -1,0 +1,20 @@
+/* Stand-in for the host's constant-enum item: a value and its display name. */
+package nc.ui.pub.beans.constenum;
+
+public class DefaultConstEnum {
+	private final Object value;
+	private final String name;
+
+	public DefaultConstEnum(Object value, String name) {
+		this.value = value;
+		this.name = name;
+	}
+
+	public Object getValue() {
+		return value;
+	}
+
+	public String getName() {
+		return name;
+	}
+}

@@ -1,0 +1,28 @@
+/* Stand-in for the base-data cache query: VOs of a class whose columns equal any of the given values. */
+package nc.vo.bd.pub;
+
+import java.lang.reflect.Array;
+import java.util.Collection;
+import java.util.Map;
+
+import nc.bs.dao.BaseDAO;
+import nc.jdbc.framework.SQLParameter;
+import nc.vo.pub.BusinessException;
+
+public class BDCacheQueryUtil {
+	public static Object[] queryVOs(Class<?> clazz, String[] fields, Map<String, Object[]> columnValues)
+			throws BusinessException {
+		StringBuilder where = new StringBuilder("1=1");
+		SQLParameter param = new SQLParameter();
+		for (Map.Entry<String, Object[]> entry : columnValues.entrySet()) {
+			where.append(" and ").append(entry.getKey()).append(" in (");
+			for (int i = 0; i < entry.getValue().length; i++) {
+				where.append(i == 0 ? "?" : ",?");
+				param.addParam(String.valueOf(entry.getValue()[i]));
+			}
+			where.append(")");
+		}
+		Collection<?> c = new BaseDAO().retrieveByClause(clazz, where.toString(), param);
+		return c.isEmpty() ? null : c.toArray((Object[]) Array.newInstance(clazz, 0));
+	}
+}

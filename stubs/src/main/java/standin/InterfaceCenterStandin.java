@@ -1,0 +1,158 @@
+/*
+ * Stand-in for the other modules' interface centre (IFipInterfaceCenterService): one process
+ * holds every module, so each call goes to the bill type's local plug-in (FipInterfaceCenter);
+ * link pages come from pub_billrelatedapp, acknowledgement errors from pub_ackerrorlog.
+ */
+package standin;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import fendetor.dto.baseapp.querytree.dataformat.QueryTreeFormatVO;
+import fendetor.putitf.riart.billtype.IBillRelatedAppService;
+import nc.bs.dao.BaseDAO;
+import nc.bs.framework.common.NCLocator;
+import nc.itf.fip.pub.FipInterfaceCenter;
+import nc.jdbc.framework.SQLParameter;
+import nc.jdbc.framework.processor.MapListProcessor;
+import nc.pubitf.fip.external.IBillDrawService;
+import nc.pubitf.fip.external.IBillReflectorExService;
+import nc.pubitf.fip.service.IFipInterfaceCenterService;
+import nc.vo.fip.ackerrorlog.AckErrorLogVO;
+import nc.vo.fip.external.FipBillSumRSVO;
+import nc.vo.fip.external.FipExtendAggVO;
+import nc.vo.fip.external.FipSaveResultVO;
+import nc.vo.fip.pub.DestWFWParamsVO;
+import nc.vo.fip.service.FipBaseMessageVO;
+import nc.vo.fip.service.FipRelationInfoVO;
+import nc.vo.fip.transtemplate.TeplateIsleachFlags;
+import nc.vo.pub.BusinessException;
+import nc.vo.pub.lang.UFBoolean;
+
+public class InterfaceCenterStandin implements IFipInterfaceCenterService {
+	private static String group(Map<String, Serializable> params) {
+		return (String) params.get("pk_group");
+	}
+
+	private static String billtype(Map<String, Serializable> params) {
+		return (String) params.get("billtype");
+	}
+
+	@Override
+	public Collection<FipExtendAggVO> queryBillByRelations(Map<String, Serializable> params, Collection<FipRelationInfoVO> relations)
+			throws BusinessException {
+		return FipInterfaceCenter.getBillReflectorService(group(params), billtype(params)).queryBillByRelations(relations);
+	}
+
+	@Override
+	public Collection<FipExtendAggVO> queryTempBillByRelations(Map<String, Serializable> params,
+			Collection<FipRelationInfoVO> relations) throws BusinessException {
+		return ((IBillReflectorExService) FipInterfaceCenter.getBillReflectorService(group(params), billtype(params)))
+				.queryTempBillByRelations(relations);
+	}
+
+	@Override
+	public Collection<FipBillSumRSVO> querySumBill(Map<String, Serializable> params, List<FipBillSumRSVO> sumlist, String pk_sumrule)
+			throws BusinessException {
+		return FipInterfaceCenter.getDesBillSumService(group(params), billtype(params)).querySumBill(sumlist, pk_sumrule);
+	}
+
+	@Override
+	public Collection<FipBillSumRSVO> querySumBill(Map<String, Serializable> params, ArrayList<Collection<FipRelationInfoVO>> relations,
+			String[] usingFields, String[] mappingFields, UFBoolean isSum) throws BusinessException {
+		return FipInterfaceCenter.getBillSumService(group(params), billtype(params)).querySumBill(relations, usingFields, mappingFields, isSum);
+	}
+
+	@Override
+	public Collection<FipBaseMessageVO> loadSrcBill(Map<String, Serializable> params, Object condition) throws BusinessException {
+		IBillDrawService draw = FipInterfaceCenter.getBillDrawService(group(params), billtype(params));
+		draw.setQueryCondition(condition);
+		List<FipBaseMessageVO> bills = new ArrayList<>();
+		while (draw.hasNext())
+			bills.addAll(draw.next());
+		return bills;
+	}
+
+	@Override
+	public UFBoolean needConfirm(Map<String, Serializable> params) throws BusinessException {
+		return FipInterfaceCenter.getDesBillService(group(params), billtype(params)).needConfirm();
+	}
+
+	@Override
+	public void saveBill(DestWFWParamsVO paramVO, List<FipSaveResultVO> savelist) throws BusinessException {
+		FipInterfaceCenter.getDesBillService(paramVO.getPk_group(), paramVO.getPk_billTypeCode()).saveBill(savelist);
+	}
+
+	@Override
+	public void confirmBill(DestWFWParamsVO paramVO, List<FipSaveResultVO> confirmlist) throws BusinessException {
+		FipInterfaceCenter.getDesBillService(paramVO.getPk_group(), paramVO.getPk_billTypeCode()).confirmBill(confirmlist);
+	}
+
+	@Override
+	public void deleteBill(Map<String, Serializable> params, List<FipRelationInfoVO> relations) throws BusinessException {
+		FipInterfaceCenter.getDesBillService(group(params), billtype(params)).deleteBill(relations);
+	}
+
+	@Override
+	public TeplateIsleachFlags getTeplateIsleachByPkGroupAndDesBilltye(String pk_group, String des_billtype) throws BusinessException {
+		return FipInterfaceCenter.getDesBillService(pk_group, des_billtype).getTeplateIsleach();
+	}
+
+	@Override
+	public String getControlOrgPKByOrg(Map<String, Serializable> params, String pk_org) throws BusinessException {
+		return FipInterfaceCenter.getControlOrgFinder(group(params), billtype(params)).getControlOrgPKByOrg(pk_org);
+	}
+
+	/** The bill type's card page with the bills asked for. */
+	@Override
+	public Map<String, Object> queryBillByconditions(Map<String, Serializable> params, Map<String, Object> dataMap)
+			throws BusinessException {
+		Map<String, Object> result = new HashMap<>(queryUrlByconditions(params, dataMap));
+		result.put("data", dataMap);
+		return result;
+	}
+
+	/** The bill type's link page (list page for several bills, else card page). */
+	@Override
+	public Map<String, String> queryUrlByconditions(Map<String, Serializable> params, Map<String, Object> dataMap)
+			throws BusinessException {
+		Object ids = dataMap == null ? null : dataMap.get("relationIds");
+		boolean list = ids instanceof Collection && ((Collection<?>) ids).size() > 1;
+		return NCLocator.getInstance().lookup(IBillRelatedAppService.class).queryRelatedAppInfo(billtype(params), 11, list);
+	}
+
+	@Override
+	public Map<String, String> getQuerySQL(String queryClass, String defBilltype, String defModuleCode, QueryTreeFormatVO queryData)
+			throws BusinessException {
+		throw new BusinessException(FipInterfaceCenter.getNoInterfaceFoundMessage(defBilltype, "IDefQueryConditionService"));
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public List<AckErrorLogVO> findAckErrorLog(Object condition) throws BusinessException {
+		List<Map<String, Object>> rows = (List<Map<String, Object>>) new BaseDAO().executeQuery(
+				"select pk_ackerrorlog, src_relationid, opmessage from pub_ackerrorlog", new MapListProcessor());
+		List<AckErrorLogVO> logs = new ArrayList<>();
+		for (Map<String, Object> row : rows) {
+			AckErrorLogVO vo = new AckErrorLogVO();
+			vo.setPk_ackerrorlog((String) row.get("pk_ackerrorlog"));
+			vo.setSrc_relationid((String) row.get("src_relationid"));
+			vo.setOpmessage((String) row.get("opmessage"));
+			logs.add(vo);
+		}
+		return logs;
+	}
+
+	@Override
+	public void deleteAckErrorLog(List<String> pks) throws BusinessException {
+		for (String pk : pks) {
+			SQLParameter param = new SQLParameter();
+			param.addParam(pk);
+			new BaseDAO().executeUpdate("delete from pub_ackerrorlog where pk_ackerrorlog=?", param);
+		}
+	}
+}
