@@ -30,3 +30,8 @@ insert into fip_classmainprop (pk_classmainprop, pk_group, pk_org, displaycode, 
 insert into fip_classdefine (pk_classdef, pk_group, pk_org, src_system, des_billtype, displaycode, displayname, pk_classmainprop, pk_classfactor)
   values ('CD000000000000000001', 'G1', 'SOB9', 'S1', 'C0', 'Z', 'Class Z', 'MP000000000000000001', 'CF000000000000000001');
 insert into fip_templatecell (pk_templatecell, pk_templaterow, attrcode, cellvalue) values ('TC000000000000000001', 'TR000000000000000001', 'explanation', 'matchview("MP000000000000000001")');
+-- a global class definition G, copied to destination type CCA02 by the example
+insert into fip_billregister (pk_billregister, pk_billtype, class_entity_id) values ('BR00000000000000CCA2', 'CCA02', 'E_ACCTYPE');
+insert into fip_classmainprop (pk_classmainprop, pk_group, pk_org, displaycode, displayname) values ('MP000000000000000002', 'GLOBLE00000000000000', '~', 'G', 'Class G');
+insert into fip_classdefine (pk_classdef, pk_group, pk_org, src_system, des_billtype, displaycode, displayname, pk_classmainprop)
+  values ('CD000000000000000002', 'GLOBLE00000000000000', '~', 'S1', 'C0', 'G', 'Class G', 'MP000000000000000002');

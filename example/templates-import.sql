@@ -9,3 +9,5 @@ insert into org_orgs (pk_org, pk_group, code, name, dr) values ('ORG000000000000
 insert into org_orgs (pk_org, pk_group, code, name, dr) values ('ORG00000000000000072', 'GROUP000000000000002', 'O02', 'org two', 0);
 insert into md_class (id, classtype, name, displayname, defaulttablename, keyattribute, refmodelname, bizcode, bizname) values ('ENTORG', 201, 'org', 'business unit', 'org_orgs', 'pk_org', 'orgref', 'code', 'name');
 insert into fip_billregister (pk_billregister, pk_billtype, defdoc1, dr) values ('BRIMP000000000000F0', 'F0', 'ENTORG', 0);
+insert into fip_classdefine (pk_classdef, pk_group, pk_org, src_system, des_billtype, displaycode, displayname, pk_classmainprop, dr)
+  values ('CDIMP000000000000001', 'GROUP000000000000002', 'SOB00000000000000002', 'AR', 'C0', '1001', 'Cash(RMB)', 'MP000000000000000077', 0);

@@ -5,7 +5,7 @@ insert into org_accountingbook (pk_accountingbook, pk_setofbook, pk_relorg, acco
 insert into bd_billtype (pk_billtypeid, pk_billtypecode, billtypename, systemcode, istransaction, dr)
   select 'H10BT0000000000000C0', 'C0', 'voucher', 'GL', 'N', 0 from dual where not exists (select 1 from bd_billtype where pk_billtypecode = 'C0');
 insert into bd_billtype (pk_billtypeid, pk_billtypecode, pk_group, systemcode, istransaction, dr)
-  values ('H10BT000000000000D1', 'H10D', 'H10G', 'H10S', 'N', 0), ('H10BT000000000000C1', 'H10C', null, 'GL', 'N', 0);
+  values ('H10BT000000000000D1', 'H10D', null, 'H10S', 'N', 0), ('H10BT000000000000C1', 'H10C', null, 'GL', 'N', 0);
 insert into fip_billregister (pk_billregister, pk_billtype, desbillservclass, billreflectclass, dr)
   values ('H10BR000000000000001', 'H10C', 'nc.itf.gl.voucher.IVoucher', 'nc.itf.gl.voucher.IVoucher', 0);
 insert into gl_voucher (pk_voucher, pk_group, pk_accountingbook, no, prepareddate, tempsaveflag, dr)

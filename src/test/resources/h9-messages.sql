@@ -24,7 +24,8 @@ insert into fip_templatecell (pk_templatecell, pk_templaterow, attrcode, cellval
   ('MSCEL000000000000005', 'MSROW000000000000002', 'localdebitamount', '#money_de', 1, 0);
 insert into fip_config (pk_config, pk_group, src_billtype, des_billtype, issum, generatemode, generateflag, dr) values
   ('MSCFG000000000000001', 'G1', 'MS0', 'MSC', 'N', 1, 1, 0),
-  ('MSCFG000000000000002', 'G1', 'MS2', 'MSC', 'N', 0, 1, 0);
+  ('MSCFG000000000000002', 'G1', 'MS2', 'MSC', 'N', 0, 1, 0),
+  ('MSCFG000000000000003', 'G1', 'MS3', 'MSC', 'N', 0, 2, 0);
 insert into fip_orgrule (pk_orgrule, pk_group, pk_org, src_billtype, des_billtype, sortindex, orgformula, dr) values
   ('MSOR0000000000000001', 'G1', '~', 'MS0', 'MSC', 1, 'getMainAccountingBook(getCurrentOrg())', 0);
 insert into ar_recbill (pk_recbill, pk_group, pk_org, billno, billdate, customer, money, dr) values

@@ -144,7 +144,7 @@ class TranslateServiceTest {
 		assertEquals("R001", parser.getParseValue(null, bill(), "@billno@", null, null, -1));
 		assertEquals("6002", parser.getParseValue(null, bill(), "#subjcode", null, null, 1));
 		assertNull(parser.getParseValue(null, bill(), "#subjcode", null, null, 5));
-		for (String bad : new String[] { "1 / 0", "(1 + 2", "\"open", "1 2", "iif(1, 2)", "\"a\" * 2" }) {
+		for (String bad : new String[] { "1 / 0", "(1 + 2", "\"open", "1 2", "iif(1, 2)", "\"a\" * 2", "6001a" }) {
 			assertThrows(BusinessException.class, () -> parser.getParseValue(null, null, bad, null, null, -1), bad);
 		}
 	}

@@ -19,6 +19,7 @@ import nc.itf.fip.pub.FipBillVOAdapter;
 import nc.itf.fip.pub.FipInterfaceCenter;
 import nc.itf.fip.pub.formula.FipFormulaParser;
 import nc.itf.fip.trans.BOTranslateCenter;
+import nc.jdbc.framework.SQLParameter;
 import nc.pubitf.fip.external.IBillSumService;
 import nc.pubitf.fip.external.IDesBillService;
 import nc.vo.fip.config.ConfigVO;
@@ -107,6 +108,9 @@ public class FipMessageBO {
 			for (ConfigVO config : configs) {
 				FipBasicRelationVO relation = new FipBasicRelationVO();
 				relation.setSrcRelation(src);
+				if (!isGenerate(config, relation, message.getBillVO())) {
+					continue;
+				}
 				FipRelationInfoVO des = new FipRelationInfoVO();
 				des.setPk_group(src.getPk_group());
 				des.setPk_billtype(config.getDes_billtype());
@@ -142,6 +146,18 @@ public class FipMessageBO {
 		FipMsgResultVO rs = new FipMsgResultVO();
 		rs.setRelations(relations);
 		return rs;
+	}
+
+	/**
+	 * 平台设置是否生成：生成标志为1，或设置了过滤公式且单据满足过滤公式
+	 */
+	private boolean isGenerate(ConfigVO config, FipBasicRelationVO relation, Object billvo) throws BusinessException {
+		if (StringUtils.isNotBlank(config.getLeachformula())) {
+			FipRelationInfoVO src = relation.getSrcRelation();
+			return Boolean.TRUE.equals(FipFormulaParser.getInstance().getParseValue(relation, billvo,
+					config.getLeachformula(), src.getPk_group(), src.getPk_org(), -1));
+		}
+		return config.getGenerateflag() != null && config.getGenerateflag() == 1;
 	}
 
 	/**
@@ -249,8 +265,8 @@ public class FipMessageBO {
 				params(relationID, desinfo.getPk_billtype(), desinfo.getPk_org()));
 	}
 
-	private static nc.jdbc.framework.SQLParameter params(String... values) {
-		nc.jdbc.framework.SQLParameter param = new nc.jdbc.framework.SQLParameter();
+	private static SQLParameter params(String... values) {
+		SQLParameter param = new SQLParameter();
 		for (String value : values) {
 			param.addParam(value);
 		}

@@ -292,7 +292,11 @@ public class FipFormulaParser {
 				return variable(token);
 			}
 			if (Character.isDigit(token.charAt(0))) {
-				return new UFDouble(token);
+				try {
+					return new UFDouble(token);
+				} catch (NumberFormatException e) {
+					throw error();
+				}
 			}
 			if (token.equalsIgnoreCase("null")) {
 				return null;

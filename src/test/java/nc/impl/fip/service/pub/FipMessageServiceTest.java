@@ -60,6 +60,13 @@ class FipMessageServiceTest {
 	}
 
 	@Test
+	void configNotToGenerateLeavesNoLog() throws Exception {
+		FipMsgResultVO[] rs = service.sendMessages(new FipMessageVO[] { message(0, "MS3", "MSOTH000000000000003") });
+		assertTrue(rs[0].getRelations().isEmpty());
+		assertNull(flag("MSOTH000000000000003"));
+	}
+
+	@Test
 	void sumMessagesThenSumBill() throws Exception {
 		service.sendSumMessages(new FipMessageVO[] { message(0, "MS0", "MSREC000000000000002"),
 				message(0, "MS0", "MSREC000000000000003") });

@@ -3,7 +3,7 @@
  * whose array properties of SuperVOs are its children, or an AggregatedValueObject whose
  * getParentVO()/getBodyVOs() types name the head and child VOs. Children are joined to the
  * head by their parent-key field. Rows are written by their status (new or without a key:
- * insert; updated: update; deleted: delete), and read with dr = 0.
+ * insert; updated: update; deleted: delete) and read by the caller's condition as given.
  */
 package nc.md.persist.framework;
 
@@ -129,7 +129,7 @@ public class MDPersistenceService implements IMDPersistenceService, IMDPersisten
 		try {
 			BaseDAO dao = new BaseDAO();
 			Class<? extends SuperVO> headClass = headClass(billClass);
-			String where = "isnull(dr,0)=0" + (condition == null || condition.trim().isEmpty() ? "" : " and " + condition);
+			String where = condition == null || condition.trim().isEmpty() ? "1=1" : condition;
 			Collection<SuperVO> heads = param == null ? dao.retrieveByClause(headClass, where)
 					: dao.retrieveByClause(headClass, where, param);
 			List<T> bills = new ArrayList<>();
@@ -160,7 +160,7 @@ public class MDPersistenceService implements IMDPersistenceService, IMDPersisten
 		SuperVO sample = childClass.getDeclaredConstructor().newInstance();
 		SQLParameter param = new SQLParameter();
 		param.addParam(head.getPrimaryKey());
-		Collection<SuperVO> rows = dao.retrieveByClause(childClass, sample.getParentPKFieldName() + "=? and isnull(dr,0)=0", param);
+		Collection<SuperVO> rows = dao.retrieveByClause(childClass, sample.getParentPKFieldName() + "=?", param);
 		return rows.toArray((SuperVO[]) Array.newInstance(childClass, 0));
 	}
 
