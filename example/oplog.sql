@@ -13,7 +13,8 @@ insert into org_factory (pk_factory, pk_group, code, name, dr) values ('OPF00000
   ('OPF00000000000000002', 'G1', 'F2', 'factory 2', 0);
 insert into gl_voucher (pk_voucher, pk_group, pk_org, pk_accountingbook, explanation, tempsaveflag, dr) values
   ('OPV00000000000000001', 'G1', 'O1', 'OPB1', 'from OPS1', 'Y', 0), ('OPV00000000000000002', 'G1', 'O1', 'OPB1', 'from OPS2', 'Y', 0);
--- logs: OPS1 and OPS2 made vouchers (flag 4), OPS3 failed (flag 0), OPS4 is an init row (flag 12)
+-- logs: OPS1 and OPS2 made vouchers (flag 4), OPS3 failed (flag 0), OPS4 is an init row (flag 12), OPS14/OPS15 wait for
+-- acknowledgement (11/16), the sum group OPG1 (OPS6+OPS7, below) made voucher OPV6
 insert into fip_operatinglog (pk_operatinglog, src_system, src_group, src_org, src_billtype, src_relationid, src_busidate,
   des_group, des_org, des_billtype, des_relationid, des_busidate, operateflag, sumflag, dr) values
   ('OPL00000000000000001', 'AR', 'G1', 'O1', 'D7', 'OPS1', '2024-01-05 00:00:00', 'G1', 'OPB1', 'C0', 'OPV00000000000000001', '2024-01-05 00:00:00', 4, 'N', 0),
@@ -21,13 +22,15 @@ insert into fip_operatinglog (pk_operatinglog, src_system, src_group, src_org, s
   ('OPL00000000000000003', 'AR', 'G1', 'O1', 'D7', 'OPS3', '2024-01-07 00:00:00', 'G1', 'OPB1', 'C0', null, null, 0, 'N', 0),
   ('OPL00000000000000004', 'AR', 'G1', 'O1', 'D7', 'OPS4', '2024-01-08 00:00:00', 'G1', 'OPB1', 'C0', null, null, 12, 'N', 0),
   ('OPL00000000000000014', 'AR', 'G1', 'O1', 'D7', 'OPS14', '2024-01-08 00:00:00', 'G1', 'OPB1', 'C0', null, null, 11, 'N', 0),
-  ('OPL00000000000000015', 'AR', 'G1', 'O1', 'D7', 'OPS15', '2024-01-08 00:00:00', 'G1', 'OPB1', 'C0', null, null, 16, 'N', 0);
+  ('OPL00000000000000015', 'AR', 'G1', 'O1', 'D7', 'OPS15', '2024-01-08 00:00:00', 'G1', 'OPB1', 'C0', null, null, 16, 'N', 0),
+  ('OPL00000000000000016', 'AR', 'G1', 'O1', 'D7', 'OPG1', '2024-01-10 00:00:00', 'G1', 'OPB1', 'C0', 'OPV00000000000000006', '2024-01-10 00:00:00', 4, 'Y', 0);
 -- acknowledgement errors the destination side sent back for OPS14 and OPS15
 insert into pub_ackerrorlog (pk_ackerrorlog, src_relationid, opmessage, dr) values
   ('OPACK000000000000001', 'OPS14', 'period closed', 0), ('OPACK000000000000002', 'OPS15', 'no account', 0);
--- a formal relation OPS5 -> voucher OPV5
+-- formal relations OPS5 -> voucher OPV5 and OPS16 -> OPV16
 insert into fip_relation (pk_relation, src_group, src_org, src_billtype, src_relationid, src_busidate, des_group, des_org, des_billtype, des_relationid, sumflag, dr) values
-  ('OPR00000000000000001', 'G1', 'O1', 'D7', 'OPS5', '2024-01-09 00:00:00', 'G1', 'OPB1', 'C0', 'OPV00000000000000005', 'N', 0);
+  ('OPR00000000000000001', 'G1', 'O1', 'D7', 'OPS5', '2024-01-09 00:00:00', 'G1', 'OPB1', 'C0', 'OPV00000000000000005', 'N', 0),
+  ('OPR00000000000000016', 'G1', 'O1', 'D7', 'OPS16', '2024-01-09 00:00:00', 'G1', 'OPB1', 'C0', 'OPV00000000000000016', 'N', 0);
 -- OPS6 and OPS7 summed into group OPG1
 insert into fip_sumrelation (pk_sumrelation, src_group, src_org, src_billtype, src_relationid, src_busidate, des_org, des_billtype, groupid, dr) values
   ('OPM00000000000000001', 'G1', 'O1', 'D7', 'OPS6', '2024-01-10 00:00:00', 'OPB1', 'C0', 'OPG1', 0),

@@ -3,9 +3,11 @@ package fendetor.pubimpl.fip.classdefimpl;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import nc.bs.dao.BaseDAO;
+import nc.bs.framework.common.InvocationInfoProxy;
 import nc.bs.framework.common.NCLocator;
 import nc.vo.fip.classdef.ClassDefineVO;
 import nc.vo.fip.classdef.ClassFactorVO;
@@ -22,7 +24,12 @@ class WebModuleClassdefServiceTest {
 	static void data() throws Exception {
 		PageData.load();
 		Host.inTransaction(() -> new BaseDAO().executeUpdate("insert into fip_factor (pk_factor, pk_group, pk_systypecode, entityid)"
-				+ " values ('PGFACTOR000000000FA1', 'G1', 'PGS', 'PGTYPE')"));
+				+ " values ('PGFACTOR000000000FA1', 'PGG1', 'PGS', 'PGTYPE')"));
+	}
+
+	@BeforeEach
+	void group() {
+		InvocationInfoProxy.getInstance().setGroupId("PGG1");
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import org.junit.jupiter.api.Test;
 
+import nc.bs.framework.common.InvocationInfoProxy;
 import nc.bs.framework.common.NCLocator;
 import nc.vo.fip.pfxxsysconf.PfxxSysConfOrgVO;
 import nc.vo.fip.pfxxsysconf.PfxxSysConfVO;
@@ -28,7 +29,7 @@ class WebPfxxSysConfServiceTest {
 	void aNewConfigIsEnabledForTheGroupWithItsFinanceOrgs() throws Exception {
 		PfxxSysConfVO saved = save("PG sys", "PGORG1");
 		assertEquals(Integer.valueOf(2), saved.getEnablestate());
-		assertEquals("G1", saved.getPk_org());
+		assertEquals(InvocationInfoProxy.getInstance().getGroupId(), saved.getPk_org());
 		assertEquals("PGORG1", saved.getPfxxsysconforg()[0].getPk_financeorg());
 	}
 

@@ -30,6 +30,10 @@ class ClassDefServiceTest {
 			dao.executeUpdate("insert into fip_classmainprop (pk_classmainprop, pk_org, displaycode) values ('H5AMP1', 'H5ASOB9', 'Z')");
 			dao.executeUpdate("insert into fip_classdefine (pk_classdef, pk_group, pk_org, src_system, des_billtype, displaycode, pk_classmainprop, pk_classfactor) "
 					+ "values ('H5ACD1', 'H5AG1', 'H5ASOB9', 'H5AS', 'H5AC0', 'Z', 'H5AMP1', 'H5ACF1')");
+			dao.executeUpdate("insert into fip_billregister (pk_billregister, pk_billtype, class_entity_id) values ('H5ABRC2', 'H5AC2', 'H5AE')");
+			dao.executeUpdate("insert into fip_classmainprop (pk_classmainprop, pk_group, pk_org, displaycode) values ('H5AMP2', 'GLOBLE00000000000000', '~', 'G')");
+			dao.executeUpdate("insert into fip_classdefine (pk_classdef, pk_group, pk_org, src_system, des_billtype, displaycode, pk_classmainprop) "
+					+ "values ('H5ACD2', 'GLOBLE00000000000000', '~', 'H5AGS', 'H5AC0', 'G', 'H5AMP2')");
 			dao.executeUpdate("insert into fip_templatecell (pk_templatecell, cellvalue) values ('H5ATC1', 'matchview(\"H5AMP1\")')");
 			return null;
 		});
@@ -110,6 +114,19 @@ class ClassDefServiceTest {
 				() -> service.copyByOrg(null, new String[] { "H5ASOB5" }, null)).getMessage());
 		assertEquals("01017prv-0713", assertThrows(BusinessException.class,
 				() -> service.copyByOrg("H5ASOB6", new String[] { "H5ASOB5" }, null)).getMessage());
+	}
+
+	@Test
+	void copyByBillCopiesAGlobalDefinitionOnceToTheDestinationTypeWithItsDocumentType() throws Exception {
+		service.copyByBill("H5AC2", new String[] { "H5ACD2" });
+		ClassDefineVO qvo = new ClassDefineVO();
+		qvo.setPk_group("GLOBLE00000000000000");
+		qvo.setDes_billtype("H5AC2");
+		ClassDefineVO[] copies = service.queryByVO(qvo);
+		assertEquals(1, copies.length);
+		assertEquals("H5AE", copies[0].getDesdoctype());
+		assertEquals("01017prv-0003", assertThrows(BusinessException.class,
+				() -> service.copyByBill("H5AC2", new String[] { "H5ACD2" })).getMessage());
 	}
 
 	@Test

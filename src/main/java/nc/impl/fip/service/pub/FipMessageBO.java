@@ -96,7 +96,7 @@ public class FipMessageBO {
 		List<FipBasicRelationVO> relations = new ArrayList<FipBasicRelationVO>();
 		List<SumRelationVO> sumlist = new ArrayList<SumRelationVO>();
 		List<OperatingLogVO> loglist = new ArrayList<OperatingLogVO>();
-		// 实时生成的：按 目标单据类型+目标组织 分组
+		// 实时生成的：按 来源集团+来源单据类型+目标单据类型+目标组织 分组
 		Map<String, List<FipBaseMessageVO>> soonmap = new LinkedHashMap<String, List<FipBaseMessageVO>>();
 		Map<String, FipBasicRelationVO> soonrelation = new HashMap<String, FipBasicRelationVO>();
 		for (FipMessageVO message : messages) {
@@ -120,7 +120,7 @@ public class FipMessageBO {
 				if (isSum || UFBoolean.TRUE.equals(config.getIssum())) {
 					sumlist.add(relation.convertToSumRelationVO());
 				} else if (config.getGeneratemode() != null && config.getGeneratemode() == GENERATEMODE_SOON) {
-					String key = des.getPk_billtype() + des.getPk_org();
+					String key = src.getPk_group() + src.getPk_billtype() + des.getPk_billtype() + des.getPk_org();
 					if (!soonmap.containsKey(key)) {
 						soonmap.put(key, new ArrayList<FipBaseMessageVO>());
 						soonrelation.put(key, relation);
@@ -291,7 +291,7 @@ public class FipMessageBO {
 		Map<String, FipBasicRelationVO> relationmap = new HashMap<String, FipBasicRelationVO>();
 		for (OperatingLogVO logvo : logvos) {
 			FipBasicRelationVO relation = FipBasicRelationVO.convertFromOperatingVO(logvo);
-			String key = logvo.getDes_billtype() + logvo.getDes_org();
+			String key = logvo.getSrc_group() + logvo.getSrc_billtype() + logvo.getDes_billtype() + logvo.getDes_org();
 			if (!desmap.containsKey(key)) {
 				desmap.put(key, new ArrayList<FipBaseMessageVO>());
 				relationmap.put(key, relation);

@@ -1,21 +1,23 @@
 /*
  * Stand-in for the cloud platform's saga (long transaction) API. A saga is a global id and a
- * branch id on this thread; a compensation registered with compensate(...) is run, through the
- * service registered for its interface, when the call the host dispatched fails.
+ * branch id on this thread. A compensation registered with compensate(...) is kept under the
+ * saga's global id; it is not run: the host runs each call in one transaction, which a failing
+ * call rolls back whole.
  */
 package com.yonyou.cloud.ncc;
 
 import java.io.Serializable;
-import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
-import nc.bs.framework.common.NCLocator;
-import nc.bs.framework.component.RemoteProcessComponent;
-import nc.bs.framework.component.RemoteProcessComponetFactory;
 import standin.Host;
 
 public class NCCSagas {
 	private static final ThreadLocal<String[]> SAGA = new ThreadLocal<>();
+
+	private static final Map<String, List<Object[]>> COMPENSATIONS = new ConcurrentHashMap<>();
 
 	public static void startNewSaga() {
 		SAGA.set(new String[] { Host.newKey(), Host.newKey() });
@@ -37,23 +39,8 @@ public class NCCSagas {
 	}
 
 	public static void compensate(Class<?> service, Map<String, Serializable> paramMap) {
-		RemoteProcessComponetFactory factory = new RemoteProcessComponetFactory();
-		factory.addThreadScopePostProcess("NCCSagas.compensate." + Host.newKey(), new RemoteProcessComponent() {
-			public void preProcess() {
-			}
-
-			public void postProcess() {
-			}
-
-			public void postErrorProcess(Throwable ex) {
-				try {
-					Object impl = NCLocator.getInstance().lookup(service);
-					Method m = service.getMethod("doSagasCompensate", Map.class);
-					m.invoke(impl, paramMap);
-				} catch (ReflectiveOperationException e) {
-					throw new IllegalStateException(e);
-				}
-			}
-		});
+		if (SAGA.get() == null)
+			startNewSaga();
+		COMPENSATIONS.computeIfAbsent(getGtxid(), k -> new ArrayList<>()).add(new Object[] { service, paramMap });
 	}
 }
