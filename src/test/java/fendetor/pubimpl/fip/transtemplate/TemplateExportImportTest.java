@@ -157,15 +157,35 @@ class TemplateExportImportTest {
 				.findTemplateExportTaskByID("TETASK00000000000009").getIsfinish().toString());
 	}
 
-	@Test
-	void importRefusesAnotherFileTypeAndAZipWithoutLevel() throws Exception {
-		assertEquals("invalid file type: templates.txt", imports.doImport("templates.txt", new ByteArrayInputStream(new byte[0])));
+	private static InputStream zip(String level, String template) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream out = new ZipOutputStream(bytes)) {
 			out.putNextEntry(new ZipEntry("index.xml"));
-			out.write("<TemplateIndexXml><templateLevel><code>nolevel</code></templateLevel></TemplateIndexXml>".getBytes());
+			out.write(("<TemplateIndexXml><templateLevel><code>" + level + "</code></templateLevel></TemplateIndexXml>").getBytes());
+			out.putNextEntry(new ZipEntry("T.xml"));
+			out.write(template.getBytes());
 			out.closeEntry();
 		}
-		assertEquals("11317fipep-0002", imports.doImport("t.zip", new ByteArrayInputStream(bytes.toByteArray())));
+		return new ByteArrayInputStream(bytes.toByteArray());
+	}
+
+	@Test
+	void importRefusesAnotherFileTypeAndAZipWithoutLevel() throws Exception {
+		assertEquals("invalid file type: templates.txt", imports.doImport("templates.txt", new ByteArrayInputStream(new byte[0])));
+		assertEquals("11317fipep-0002", imports.doImport("t.zip", zip("nolevel", "<TemplateXml/>")));
+	}
+
+	@Test
+	void accountCellWithoutClassDefinitionIsImportedEmptyWithALogLine() throws Exception {
+		String xml = "<TemplateXml><code>TEX</code><srcbilltype>TEF0</srcbilltype><desbilltype>TED1</desbilltype><isdefault>N</isdefault>"
+				+ "<effectflag>Y</effectflag><isleachbody>N</isleachbody><fileName>T</fileName><generatemode><code>0</code></generatemode>"
+				+ "<desbillmode><code>0</code></desbillmode><templateRowList><TemplateRowField><rowindex>1</rowindex><desentity>TEHEAD</desentity>"
+				+ "<templateCellFieldList><TemplateCellField><attrcode>pk_accasoa</attrcode><datatype>1</datatype>"
+				+ "<cellvalue>matchview(\"9\",\"n\",\"P\")</cellvalue></TemplateCellField></templateCellFieldList></TemplateRowField>"
+				+ "</templateRowList></TemplateXml>";
+		assertEquals("T11317fipep-0018(1, 11317fipep-0015)T11317fipep-0001", imports.doImport("t.zip", zip("global", xml)));
+		TransTemplateVO vo = ip.queryByWhere("pk_group='GLOBLE00000000000000' and code='TEX'")[0];
+		assertEquals("TEHEAD", vo.getRowvalues()[0].getDesentity());
+		assertNull(vo.getRowvalues()[0].getCellvalues());
 	}
 }

@@ -11,4 +11,6 @@ public interface ISetOfBookQryService {
 	SetOfBookVO[] queryVOsByPks(String[] pks) throws BusinessException;
 
 	String[] queryVOPksByCondition(String condition) throws BusinessException;
+
+	SetOfBookVO[] queryAllSetOfBookVOS() throws BusinessException;
 }

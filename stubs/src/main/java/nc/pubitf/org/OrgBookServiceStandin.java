@@ -36,6 +36,12 @@ public class OrgBookServiceStandin implements ISetOfBookQryService, ISetOfBookPu
 	}
 
 	@Override
+	public SetOfBookVO[] queryAllSetOfBookVOS() throws BusinessException {
+		Collection<SetOfBookVO> c = new BaseDAO().retrieveByClause(SetOfBookVO.class, "isnull(dr,0)=0");
+		return c.toArray(new SetOfBookVO[0]);
+	}
+
+	@Override
 	public String[] queryVOPksByCondition(String condition) throws BusinessException {
 		List<Object[]> rows = (List<Object[]>) new BaseDAO()
 				.executeQuery("select pk_setofbook from org_setofbook where " + condition, new ArrayListProcessor());

@@ -1,0 +1,25 @@
+/* Stand-in for the host scheduler's task (table sm_task): its id and name. */
+package nc.vo.uap.scheduler;
+
+public class TaskVO implements java.io.Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String taskId;
+	private String taskName;
+
+	public String getTaskId() {
+		return taskId;
+	}
+
+	public void setTaskId(String taskId) {
+		this.taskId = taskId;
+	}
+
+	public String getTaskName() {
+		return taskName;
+	}
+
+	public void setTaskName(String taskName) {
+		this.taskName = taskName;
+	}
+}
