@@ -12,8 +12,10 @@ insert into bd_billtype (pk_billtypeid, pk_billtypecode, pk_group, billtypename,
   values ('BILLTYPE00000000BTC3', 'C3', 'GLOBLE00000000000000', 'Three-column ledger', 'GL', 'N', 'N');
 insert into fip_billregister (pk_billregister, pk_billtype, desbillservclass, billsumclass, defdoc1)
   values ('BRF0', 'F0', 'nc.itf.gl.voucher.IVoucher', 'nc.bs.arap.sum.BillSum', 'TYPEID');
-insert into md_class (id, classtype, name, displayname) values ('TYPEID', 201, 'customer', 'Customer');
-insert into md_class (id, classtype, name, displayname, refmodelname) values ('7717f1a3-b777-454e-abb5-ef8705a0f0c2', 201, 'busitype', 'Business type', 'BusiTypeRef;BusiTypeGridRef');
+insert into md_module (id, name, displayname) values ('uapbd', 'uapbd', 'Base data');
+insert into md_component (id, name, displayname, ownmodule, resmodule, industry, versiontype) values ('CBD', 'bd', 'Base data', 'uapbd', 'uapbd', '0', 0);
+insert into md_class (id, componentid, classtype, name, displayname, help) values ('TYPEID', 'CBD', 201, 'customer', 'Customer', 'DOC');
+insert into md_class (id, componentid, classtype, name, displayname, refmodelname) values ('7717f1a3-b777-454e-abb5-ef8705a0f0c2', 'CBD', 201, 'busitype', 'Business type', 'BusiTypeRef;BusiTypeGridRef');
 insert into bd_refinfo (pk_refinfo, name, refpath, residpath, resid, layer) values ('RI1', 'BusiTypeRef', 'uapbd/refer/pub/BusiTypeRef/index', 'refres', 'refres-0001', 1);
 insert into bd_refinfo (pk_refinfo, name, refpath, layer) values ('RI2', 'BusiTypeGridRef', 'uapbd/refer/pub/BusiTypeGridRef/index', 2);
 insert into bd_busitype (pk_busitype, busicode, businame, businame2, pk_org, pk_group) values ('BUSITYPE000000000BT1', '01', 'Normal', 'Normal (2)', 'ORG1', 'G1');
@@ -43,3 +45,12 @@ insert into fip_pfxxsysconf (pk_pfxxsysconf, pk_group, pk_org, des_sysname, enab
 -- doc maps for the paging query
 insert into fip_docmap (pk_docmap, pk_group, pk_org, docmapcode, docmapname) values ('DOCMAP00000000000DM1', 'G1', 'G1', 'M1', 'Map one');
 insert into fip_docmap (pk_docmap, pk_group, pk_org, docmapcode, docmapname) values ('DOCMAP00000000000DM2', 'G1', 'G1', 'M2', 'Map two');
+-- a template of G1 using class definition 1001 (by matchview) and bill item billno, for the paging reports
+insert into fip_classdefine (pk_classdef, pk_group, pk_org, src_system, des_billtype, displaycode, pk_classmainprop)
+  values ('CLASSDEF00000000CD01', 'G1', 'ORG1', 'AR', 'C0', '1001', 'CLASSMAINPROP000MP01');
+insert into fip_billitem (pk_billitem, pk_billtype, position, attrcode, attrname) values ('BI2', 'F0', 1, 'billno', 'Bill number');
+insert into fip_transtemplate (pk_transtemplate, pk_group, pk_org, src_billtype, des_billtype, code, name, isinit)
+  values ('TRANSTEMPLATE0000T01', 'G1', 'ORG1', 'F0', 'C0', 'T1', 'Template one', 'N');
+insert into fip_templaterow (pk_templaterow, pk_transtemplate, desentity, rowindex) values ('TEMPLATEROW000000R01', 'TRANSTEMPLATE0000T01', 'detail', 1);
+insert into fip_templatecell (pk_templatecell, pk_templaterow, attrcode, cellvalue) values ('TEMPLATECELL00000C01', 'TEMPLATEROW000000R01', 'pk_accasoa', 'matchview("1001","Cash","CLASSMAINPROP000MP01")');
+insert into fip_templatecell (pk_templatecell, pk_templaterow, attrcode, cellvalue) values ('TEMPLATECELL00000C02', 'TEMPLATEROW000000R01', 'localcreditamount', '@billno');

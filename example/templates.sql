@@ -34,6 +34,10 @@ insert into fip_templatecell (pk_templatecell, pk_templaterow, attrcode, cellval
 -- a class definition (account 1001 for main property MP1) and bill items of F0, for the readable formulas
 insert into fip_classdefine (pk_classdef, pk_group, pk_org, src_system, des_billtype, displaycode, displayname, pk_classmainprop, dr)
   values ('CDTPL000000000000001', 'G1', 'SOB00000000000000001', 'AR', 'C0', '1001', 'Cash(RMB)', 'MP000000000000000001', 0);
+update fip_classdefine set defaultvalue='ACC00000000000000001' where pk_classdef='CDTPL000000000000001';
+-- account 1001 is kept by customer
+insert into bd_accassitem (pk_accassitem, code, name, dr) values ('AI000000000000000001', 'cust', 'customer', 0);
+insert into bd_accass (pk_accass, pk_accasoa, pk_entity, dr) values ('AA000000000000000001', 'ACC00000000000000001', 'AI000000000000000001', 0);
 insert into fip_billitem (pk_billitem, pk_billtype, position, attrcode, attrname, dr) values ('BITPL000000000000001', 'F0', 1, 'billno', 'bill number', 0);
 insert into fip_billitem (pk_billitem, pk_billtype, position, attrcode, attrname, dr) values ('BITPL000000000000002', 'F0', 1, 'money', 'amount', 0);
 -- metadata of the receivable bill (head with one body), its attributes shown in the template editor by the attribute configs

@@ -110,6 +110,7 @@ create table if not exists fip_transtemplate (
   expmessage1 varchar(500), expmessage2 varchar(500), expmessage3 varchar(500),
   isdefault char(1), isinit char(1), isleachbody char(1), effectflag char(1),
   generatemode int, desbillmode int,
+  creator varchar(20), creationtime char(19), modifier varchar(20), modifiedtime char(19),
   dr int default 0, ts char(19)
 );
 create table if not exists fip_templaterow (

@@ -37,7 +37,7 @@ create table if not exists org_liabilitybook (
 );
 create table if not exists dap_dapsystem (
   systypecode varchar(20) not null primary key,
-  systypename varchar(200),
+  systypename varchar(200), moduleid varchar(50),
   dr int default 0, ts char(19)
 );
 create table if not exists bd_billtype (
@@ -71,8 +71,12 @@ create table if not exists pub_sysinit (
 );
 create table if not exists md_component (
   id varchar(50) not null primary key,
-  name varchar(100), displayname varchar(200), ownmodule varchar(50), resmodule varchar(50),
+  name varchar(100), displayname varchar(200), ownmodule varchar(50), resmodule varchar(50), resid varchar(50),
   industry varchar(20), versiontype int default 0
+);
+create table if not exists md_module (
+  id varchar(50) not null primary key,
+  name varchar(100), displayname varchar(200), parentmoduleid varchar(50), resid varchar(50), resmodule varchar(50)
 );
 create table if not exists md_class (
   id varchar(50) not null primary key,
@@ -91,6 +95,9 @@ create table if not exists md_enumvalue (
 create table if not exists sm_busilog (
   pk_busilog char(20) not null primary key,
   busiobjcode varchar(50), operation varchar(50), logmsg varchar(1000),
+  typepk_busiobj varchar(50), md_namespace varchar(50), md_name varchar(50), operationcode varchar(50),
+  operateresult varchar(50), pk_busiobj varchar(50), busiobjname varchar(200), orgpk_busiobj varchar(20),
+  pk_group varchar(20), pk_user varchar(20),
   dr int default 0, ts char(19)
 );
 create table if not exists fidata_log (
@@ -186,5 +193,36 @@ create table if not exists bd_busitype (
 create table if not exists pub_ackerrorlog (
   pk_ackerrorlog char(20) not null primary key,
   src_relationid varchar(50), opmessage varchar(2000),
+  dr int default 0, ts char(19)
+);
+create table if not exists sm_task (
+  taskid char(20) not null primary key,
+  taskname varchar(200), periodunit varchar(20), period int, justintime char(1), startdate char(10),
+  starttime char(8), endtime char(8), exectimeinday char(8),
+  dr int default 0, ts char(19)
+);
+create table if not exists pub_systemplate (
+  pk_systemplate char(20) not null primary key,
+  funnode varchar(50), templateid varchar(20),
+  dr int default 0, ts char(19)
+);
+create table if not exists sm_responsibility (
+  pk_responsibility char(20) not null primary key,
+  pk_group varchar(20), type int,
+  dr int default 0, ts char(19)
+);
+create table if not exists sm_resp_func (
+  pk_resp_func char(20) not null primary key,
+  pk_responsibility varchar(20), busi_pk varchar(50), pk_group varchar(20), type int,
+  dr int default 0, ts char(19)
+);
+create table if not exists pub_sysinittemp (
+  pk_sysinittemp char(20) not null primary key,
+  initcode varchar(50), initname varchar(200),
+  dr int default 0, ts char(19)
+);
+create table if not exists pub_eventlistener (
+  pk_eventlistener char(20) not null primary key,
+  sourceid varchar(50), eventtype varchar(20), implclassname varchar(200),
   dr int default 0, ts char(19)
 );

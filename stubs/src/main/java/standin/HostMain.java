@@ -8,7 +8,8 @@
  * The interface is named by its full or simple registered name; a class with no registry
  * entry (a listener, a plug-in) by its full name, created as the host creates it. The
  * arguments are read into the method's parameter types; a value of a declared type Object or
- * an interface names its class in "@type"; an InputStream is given as a file path. Each
+ * an interface names its class in "@type" (an array or a list as {"@type":"[Lx.Y;","val":[...]}, in
+ * fastjson's form for values that are not JSON objects); an InputStream is given as a file path. Each
  * call runs in its own transaction and is answered on one line with the JSON of its result,
  * or with "<exception class>: <message>".
  */
@@ -24,6 +25,7 @@ import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.lang.reflect.UndeclaredThrowableException;
 import java.nio.charset.StandardCharsets;
+import java.util.Collection;
 import java.util.Set;
 
 import com.alibaba.fastjson.JSON;
@@ -32,6 +34,8 @@ import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.parser.JSONToken;
 import com.alibaba.fastjson.parser.ParserConfig;
 import com.alibaba.fastjson.parser.deserializer.ObjectDeserializer;
+import com.alibaba.fastjson.serializer.CollectionCodec;
+import com.alibaba.fastjson.serializer.ObjectArrayCodec;
 import com.alibaba.fastjson.serializer.PropertyFilter;
 import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.alibaba.fastjson.serializer.SerializerFeature;
@@ -75,6 +79,37 @@ public final class HostMain {
 			PARSER.putDeserializer(type, values);
 			WRITER.put(type, ToStringSerializer.instance);
 		}
+		ObjectDeserializer sequences = new ObjectDeserializer() {
+			@Override
+			public <T> T deserialze(DefaultJSONParser parser, Type type, Object fieldName) {
+				if (parser.lexer.token() == JSONToken.LBRACKET)
+					return type instanceof Class && ((Class<?>) type).isArray()
+							? ObjectArrayCodec.instance.deserialze(parser, type, fieldName)
+							: CollectionCodec.instance.deserialze(parser, type, fieldName);
+				parser.setResolveStatus(DefaultJSONParser.NONE); // after "@type": the rest, "val":[...]}
+				parser.lexer.nextToken(JSONToken.LITERAL_STRING);
+				parser.lexer.nextTokenWithColon(JSONToken.LBRACKET);
+				T value = deserialze(parser, type, fieldName);
+				parser.accept(JSONToken.RBRACE);
+				return value;
+			}
+
+			@Override
+			public int getFastMatchToken() {
+				return JSONToken.LBRACKET;
+			}
+		};
+		PARSER.addAutoTypeCheckHandler((typeName, expectClass, features) -> {
+			try {
+				Class<?> type = Class.forName(typeName);
+				if (!type.isArray() && !Collection.class.isAssignableFrom(type))
+					return null;
+				PARSER.putDeserializer(type, sequences);
+				return type;
+			} catch (ClassNotFoundException e) {
+				return null;
+			}
+		});
 	}
 
 	private HostMain() {
@@ -82,6 +117,8 @@ public final class HostMain {
 
 	public static void main(String[] args) throws Exception {
 		Host.boot();
+		if (System.getProperty("host.exchange.port") != null)
+			XChangeServlet.start(Integer.getInteger("host.exchange.port"));
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		for (String line; (line = in.readLine()) != null;) {
 			line = line.trim();
@@ -97,15 +134,19 @@ public final class HostMain {
 		String json = space < 0 ? "[]" : line.substring(space + 1).trim();
 		int dot = target.lastIndexOf('.');
 		try {
-			Object result = invoke(target.substring(0, dot), target.substring(dot + 1), json);
-			PropertyFilter dataOnly = (object, name, value) -> !(object instanceof SuperVO && VO_META.contains(name));
-			return JSON.toJSONString(result, WRITER, dataOnly, SerializerFeature.DisableCircularReferenceDetect);
+			return toJSON(invoke(target.substring(0, dot), target.substring(dot + 1), json));
 		} catch (Throwable t) {
 			while ((t instanceof InvocationTargetException || t instanceof UndeclaredThrowableException)
 					&& t.getCause() != null)
 				t = t.getCause();
 			return t.getClass().getName() + ": " + String.valueOf(t.getMessage()).replaceAll("\\s*\\R\\s*", " ");
 		}
+	}
+
+	/** The JSON of a result: a VO's data only, values as text. */
+	static String toJSON(Object result) {
+		PropertyFilter dataOnly = (object, name, value) -> !(object instanceof SuperVO && VO_META.contains(name));
+		return JSON.toJSONString(result, WRITER, dataOnly, SerializerFeature.DisableCircularReferenceDetect);
 	}
 
 	private static Object invoke(String typeName, String methodName, String json) throws Exception {

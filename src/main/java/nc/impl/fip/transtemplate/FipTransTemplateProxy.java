@@ -209,7 +209,7 @@ public class FipTransTemplateProxy implements IFipTransTemplate{
 			.append("pk_org").append(",")
 			.append("pk_group").append(",")
 			.append("src_billtype").append(",")						
-			.append("code")
+			.append(globalFlag ? "code" : "null")
 			.append(" from ")
 			.append(TransTemplateVO.getDefaultTableName())
 			.append(" where ")

@@ -70,8 +70,12 @@ class FipTransTemplateTest {
 				() -> service.insert(new TransTemplateVO[] { template("TTG1", "TTO2", "TTF0", "TTD1", "003") }));
 		assertTrue(e.getMessage().startsWith("01017prv-0048[01017pub-2-0002:TTF0->"));
 		assertEquals(0, ((Number) count("select count(1) from fip_transtemplate where code='003' and pk_group='TTG1'")).intValue());
-		// another source bill type of the same org is a template of its own
-		service.insert(new TransTemplateVO[] { template("TTG1", "TTO2", "TTF1", "TTD1", "003") });
+		// another source bill type, or other factors, of the same org make templates of their own, also saved together
+		TransTemplateVO unit1 = template("TTG1", "TTO2", "TTF0", "TTD1", "004");
+		unit1.setFactor1("TTBU1");
+		TransTemplateVO unit2 = template("TTG1", "TTO2", "TTF0", "TTD1", "005");
+		unit2.setFactor1("TTBU2");
+		service.insert(new TransTemplateVO[] { template("TTG1", "TTO2", "TTF1", "TTD1", "003"), unit1, unit2 });
 	}
 
 	@Test
@@ -103,11 +107,16 @@ class FipTransTemplateTest {
 	}
 
 	@Test
-	void deleteRemovesRowsAndCells() throws Exception {
+	void updateReplacesTheRowsAndDeleteRemovesThem() throws Exception {
 		TransTemplateVO vo = template("TTG3", "TTO1", "TTF0", "TTD1", "E1");
 		vo.setRowvalues(new TemplateRowVO[] { row(HEAD, 1, cell("explanation", "\"x\"")) });
 		TransTemplateVO saved = service.insert(new TransTemplateVO[] { vo })[0];
-		service.delete(service.queryByWhere("pk_transtemplate='" + saved.getPk_transtemplate() + "'"));
+		saved.setRowvalues(new TemplateRowVO[] { row(HEAD, 1, cell("explanation", "\"y\"")), row(LINE, 2, cell("explanation", "\"z\"")) });
+		service.update(new TransTemplateVO[] { saved });
+		TransTemplateVO[] read = service.queryByWhere("pk_transtemplate='" + saved.getPk_transtemplate() + "'");
+		assertEquals("\"y\"", read[0].getRowvalues()[0].getCellvalues()[0].getCellvalue());
+		assertEquals(2, ((Number) count("select count(1) from fip_templaterow where pk_transtemplate='" + saved.getPk_transtemplate() + "'")).intValue());
+		service.delete(read);
 		assertFalse(service.isExistsTransTemplate("pk_group='TTG3'"));
 		assertEquals(0, ((Number) count("select count(1) from fip_templaterow where pk_transtemplate='" + saved.getPk_transtemplate() + "'")).intValue());
 		service.delete(null);

@@ -28,7 +28,6 @@ import nc.vo.ml.NCLangRes4VoTransl;
 import nc.vo.pfxx.exception.PfxxException;
 import nc.vo.pub.BusinessException;
 import nc.vo.pub.ExtendedAggregatedValueObject;
-import nc.vo.pub.SuperVO;
 import nc.vo.pubapp.pattern.exception.ExceptionUtils;
 
 import fendetor.bs.excel.ConfigInfoAnalyser;

@@ -2,9 +2,9 @@
 package fendetor.ui.trade.excelimport;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.LinkedHashMap;
 
 public class DataArea {
 	private final String name;

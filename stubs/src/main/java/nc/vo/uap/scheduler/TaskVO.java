@@ -1,4 +1,4 @@
-/* Stand-in for the host scheduler's task (table sm_task): its id and name. */
+/* Stand-in for the host scheduler's task (table sm_task): its id, name and time settings. */
 package nc.vo.uap.scheduler;
 
 public class TaskVO implements java.io.Serializable {
@@ -6,6 +6,7 @@ public class TaskVO implements java.io.Serializable {
 
 	private String taskId;
 	private String taskName;
+	private TimeConfigVO timeConfig;
 
 	public String getTaskId() {
 		return taskId;
@@ -21,5 +22,13 @@ public class TaskVO implements java.io.Serializable {
 
 	public void setTaskName(String taskName) {
 		this.taskName = taskName;
+	}
+
+	public TimeConfigVO getTimeConfig() {
+		return timeConfig;
+	}
+
+	public void setTimeConfig(TimeConfigVO timeConfig) {
+		this.timeConfig = timeConfig;
 	}
 }
