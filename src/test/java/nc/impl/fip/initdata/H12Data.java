@@ -1,5 +1,7 @@
 package nc.impl.fip.initdata;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -21,7 +23,8 @@ public class H12Data {
 	public static void rolledBack(Callable<?> body) throws Exception {
 		try {
 			Host.inTransaction(() -> {
-				new BaseDAO().executeUpdate("runscript from 'example/init.sql'");
+				for (String sql : Files.readString(Path.of("example/init.sql")).split(";\\s*\\n"))
+					new BaseDAO().executeUpdate(sql.replaceAll("(?m)^--.*$", ""));
 				body.call();
 				throw new RolledBack();
 			});

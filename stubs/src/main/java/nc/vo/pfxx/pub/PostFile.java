@@ -17,17 +17,22 @@ public class PostFile {
 
 	/** A connection to the URL, connected (throws when nothing answers there). */
 	public static HttpURLConnection getConnection(String url, String proxy, boolean compress) throws Exception {
+		HttpURLConnection connection = open(url);
+		connection.connect();
+		return connection;
+	}
+
+	private static HttpURLConnection open(String url) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		connection.setConnectTimeout(5000);
 		connection.setDoOutput(true);
-		connection.connect();
 		return connection;
 	}
 
 	/** Posts the file to the URL and answers with the XML the exchange sends back. */
 	public static SendResult sendFileWithResults(File file, String url, String filetype, String proxy,
 			boolean compress, String charset) throws Exception {
-		HttpURLConnection connection = getConnection(url, proxy, compress);
+		HttpURLConnection connection = open(url);
 		try {
 			connection.setRequestMethod("POST");
 			connection.setRequestProperty("Content-Type", "text/xml");
