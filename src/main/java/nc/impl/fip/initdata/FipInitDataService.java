@@ -317,7 +317,7 @@ public class FipInitDataService implements IFipInitDataService {
 			StringBuilder systemName = new StringBuilder();
 			for (Object[] obj : factorNameIsNullModal) {
 				systemName.append(obj[0].toString()).append("-")
-						.append(obj[1].toString()).append(",");
+						.append(obj[1]).append(",");
 			}
 			systemName.deleteCharAt(systemName.length() - 1);
 			Logger.error(NCLangRes4VoTransl.getNCLangRes().getStrByID(
@@ -952,7 +952,7 @@ public class FipInitDataService implements IFipInitDataService {
 		if (factorNameIsNullModal != null && factorNameIsNullModal.size() > 0) {
 			StringBuilder systemName = new StringBuilder();
 			for (Object[] obj : factorNameIsNullModal) {
-				systemName.append(obj[0].toString()).append("-").append(obj[1].toString()).append(",");
+				systemName.append(obj[0].toString()).append("-").append(obj[1]).append(",");
 			}
 			systemName.deleteCharAt(systemName.length() - 1);
 
