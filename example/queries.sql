@@ -53,3 +53,11 @@ insert into fip_relation (pk_relation, src_system, src_group, src_org, src_billt
 -- apps that open vouchers: the preview (list) and the multi-org list of C0; no single-org app
 insert into pub_billrelatedapp (pk_billrelatedapp, pk_billtype, apptype, islist, pageurl, appcode, pagecode, dr)
   values ('BRA00000000000000001', 'C0', 4, 'Y', '/gl/voucher/list', '20020PREPA', '20020PREPA_LIST', 0);
+-- op logs of R8, R9 (system SYS2) in temporary vouchers VOU…8, VOU…10 of book 2: confirmed by add4FormalBill
+insert into fip_operatinglog (pk_operatinglog, src_system, src_group, src_org, src_billtype, src_relationid, src_busidate,
+  des_group, des_org, des_billtype, des_relationid, operateflag, dr)
+  values ('OPL00000000000000008', 'SYS2', 'G1', 'O1', 'D2', 'R8', '2026-12-10', 'G1', 'BOOK0000000000000002', 'C0', 'VOU00000000000000008', 4, 0),
+         ('OPL00000000000000009', 'SYS2', 'G1', 'O1', 'D2', 'R9', '2026-12-10', 'G1', 'BOOK0000000000000002', 'C0', 'VOU00000000000000010', 4, 0);
+insert into gl_voucher (pk_voucher, pk_group, pk_accountingbook, pk_vouchertype, no, prepareddate, tempsaveflag, dr)
+  values ('VOU00000000000000008', 'G1', 'BOOK0000000000000002', 'VT01', 0, '2026-12-10', 'Y', 0),
+         ('VOU00000000000000010', 'G1', 'BOOK0000000000000002', 'VT01', 0, '2026-12-10', 'Y', 0);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the other modules' interface centre (IFipInterfaceCenterService): one process
  * holds every module, so each call goes to the bill type's local plug-in (FipInterfaceCenter);
- * link pages come from pub_billrelatedapp, acknowledgement errors from pub_ackerrorlog.
+ * link pages come from pub_billrelatedapp, acknowledgement errors from pub_ackerrorlog, and a
+ * query's where part from the query panel's fields and values.
  */
 package standin;
 
@@ -9,13 +10,17 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import com.alibaba.fastjson.JSON;
 
 import fendetor.dto.baseapp.querytree.dataformat.QueryTreeFormatVO;
 import fendetor.putitf.riart.billtype.IBillRelatedAppService;
 import nc.bs.dao.BaseDAO;
 import nc.bs.framework.common.NCLocator;
+import nc.itf.fip.cache.memcache.FipConfigCache;
 import nc.itf.fip.pub.FipInterfaceCenter;
 import nc.jdbc.framework.SQLParameter;
 import nc.jdbc.framework.processor.MapListProcessor;
@@ -23,11 +28,14 @@ import nc.pubitf.fip.external.IBillDrawService;
 import nc.pubitf.fip.external.IBillReflectorExService;
 import nc.pubitf.fip.service.IFipInterfaceCenterService;
 import nc.vo.fip.ackerrorlog.AckErrorLogVO;
+import nc.vo.fip.config.ConfigVO;
 import nc.vo.fip.external.FipBillSumRSVO;
 import nc.vo.fip.external.FipExtendAggVO;
 import nc.vo.fip.external.FipSaveResultVO;
 import nc.vo.fip.pub.DestWFWParamsVO;
+import nc.vo.fip.pub.SqlTools;
 import nc.vo.fip.service.FipBaseMessageVO;
+import nc.vo.fip.service.FipMessageVO;
 import nc.vo.fip.service.FipRelationInfoVO;
 import nc.vo.fip.transtemplate.TeplateIsleachFlags;
 import nc.vo.pub.BusinessException;
@@ -107,12 +115,31 @@ public class InterfaceCenterStandin implements IFipInterfaceCenterService {
 		return FipInterfaceCenter.getControlOrgFinder(group(params), billtype(params)).getControlOrgPKByOrg(pk_org);
 	}
 
-	/** The bill type's card page with the bills asked for. */
+	/** Preview: the source bills of the messages asked for, and the destination types set up for their bill type. */
 	@Override
+	@SuppressWarnings("unchecked")
 	public Map<String, Object> queryBillByconditions(Map<String, Serializable> params, Map<String, Object> dataMap)
 			throws BusinessException {
-		Map<String, Object> result = new HashMap<>(queryUrlByconditions(params, dataMap));
-		result.put("data", dataMap);
+		Map<String, FipRelationInfoVO> infos = new LinkedHashMap<>();
+		for (Object info : (List<Object>) dataMap.get("messagevo")) {
+			FipRelationInfoVO relation = JSON.parseObject(JSON.toJSONString(info), FipRelationInfoVO.class);
+			if (relation.getPk_billtype() == null)
+				relation.setPk_billtype(billtype(params));
+			infos.put(relation.getRelationID(), relation);
+		}
+		List<FipMessageVO> messages = new ArrayList<>();
+		for (FipExtendAggVO bill : queryBillByRelations(params, infos.values())) {
+			FipMessageVO message = new FipMessageVO();
+			message.setMessageinfo(infos.get(bill.getRelationID()));
+			message.setBillVO(bill.getBillVO());
+			messages.add(message);
+		}
+		List<String> desbilltypes = new ArrayList<>();
+		for (ConfigVO config : FipConfigCache.getCacheData(group(params), billtype(params), false))
+			desbilltypes.add(config.getDes_billtype());
+		Map<String, Object> result = new HashMap<>();
+		result.put("desbilltype", desbilltypes);
+		result.put("messagevo", new FipMessageVO[][] { messages.toArray(new FipMessageVO[0]) });
 		return result;
 	}
 
@@ -125,10 +152,17 @@ public class InterfaceCenterStandin implements IFipInterfaceCenterService {
 		return NCLocator.getInstance().lookup(IBillRelatedAppService.class).queryRelatedAppInfo(billtype(params), 11, list);
 	}
 
+	/** The where part of the bill type's query: each field of the query panel in the values chosen for it. */
 	@Override
 	public Map<String, String> getQuerySQL(String queryClass, String defBilltype, String defModuleCode, QueryTreeFormatVO queryData)
 			throws BusinessException {
-		throw new BusinessException(FipInterfaceCenter.getNoInterfaceFoundMessage(defBilltype, "IDefQueryConditionService"));
+		StringBuilder where = new StringBuilder("1=1");
+		if (queryData != null && queryData.getConditions() != null)
+			for (Map.Entry<String, String[]> condition : queryData.getConditions().entrySet())
+				where.append(" and ").append(SqlTools.getInStr(condition.getKey(), condition.getValue(), false));
+		Map<String, String> result = new HashMap<>();
+		result.put("wheresql", where.toString());
+		return result;
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class TransTemplateQryServiceImpl implements ITransTemplateQryService {
 			}
 			TransTemplateVO [] resultVos = new TransTemplateVO[1];
 			for(TransTemplateVO vo :rs){
-				if(vo.getIsdefault() != null && vo.getIsdefault().booleanValue()){
+				if(vo.getIsdefault().booleanValue()){
 					resultVos[0] = vo;
 					break;
 				}

@@ -57,7 +57,7 @@ public class VoucherVO extends SuperVO implements IDesBillMessageInfo {
 
 	@Override
 	public void setFipInfo(Object fipInfo) {
-		this.fipInfo = fipInfo;
+		this.fipInfo = fipInfo instanceof java.util.Collection ? ((java.util.Collection<?>) fipInfo).stream().map(String::valueOf).toArray(String[]::new) : fipInfo;
 	}
 
 	public DetailVO[] getDetails() {
