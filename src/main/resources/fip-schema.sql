@@ -105,7 +105,7 @@ create table if not exists fip_transtemplate (
   pk_transtemplate char(20) not null primary key,
   pk_group varchar(20), pk_org varchar(20), src_billtype varchar(20), des_billtype varchar(20),
   code varchar(50), name varchar(200), description varchar(500),
-  factor1 varchar(20), factor2 varchar(20), factor3 varchar(20),
+  factor1 varchar(20) default '~', factor2 varchar(20) default '~', factor3 varchar(20) default '~',
   pk_sumrule varchar(20), pk_glsumrule varchar(20), pk_rasumrule varchar(20), pk_docconvert varchar(20),
   expmessage1 varchar(500), expmessage2 varchar(500), expmessage3 varchar(500),
   isdefault char(1), isinit char(1), isleachbody char(1), effectflag char(1),
@@ -125,7 +125,7 @@ create table if not exists fip_templatecell (
 );
 create table if not exists fip_templateassign (
   pk_assign char(20) not null primary key,
-  pk_group varchar(20), pk_org varchar(20), account_type varchar(20), src_billtype varchar(20),
+  pk_group varchar(20), pk_org varchar(20), account_type varchar(20) default '~', src_billtype varchar(20),
   pk_billtype varchar(20), des_billtype varchar(20), pk_transtemplate varchar(20),
   pk_glsumrule varchar(20), pk_rasumrule varchar(20), glvouchertype varchar(20), ravouchertype varchar(20),
   creator varchar(20),

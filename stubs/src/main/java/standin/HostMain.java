@@ -152,13 +152,17 @@ public final class HostMain {
 	private static Object invoke(String typeName, String methodName, String json) throws Exception {
 		String registered = NCLocator.getInstance().registeredName(typeName);
 		Class<?> type = Class.forName(registered != null ? registered : typeName);
-		int count = ((java.util.List<?>) JSON.parse(json, Feature.DisableSpecialKeyDetect)).size();
+		java.util.List<?> values = (java.util.List<?>) JSON.parse(json, Feature.DisableSpecialKeyDetect);
+		int count = values.size();
 		Method method = null;
 		Object[] args = null;
 		RuntimeException unread = null;
-		for (Method m : type.getMethods()) {
+		Method[] methods = type.getMethods();
+		java.util.Arrays.sort(methods, java.util.Comparator.comparingInt((Method x) -> mismatches(x, values))
+				.thenComparing(Method::toGenericString));
+		for (Method m : methods) {
 			if (args == null && m.getName().equals(methodName) && m.getParameterCount() == count) {
-				try { // of overloads with as many parameters, the first whose types read the arguments
+				try { // of overloads with as many parameters, the first (arrays to arrays) whose types read the arguments
 					args = arguments(m, json);
 					method = m;
 				} catch (com.alibaba.fastjson.JSONException e) {
@@ -178,6 +182,20 @@ public final class HostMain {
 		}
 		Object target = Modifier.isStatic(m.getModifiers()) ? null : type.getDeclaredConstructor().newInstance();
 		return Host.inTransaction(() -> m.invoke(target, read));
+	}
+
+	/** How many arguments are a JSON array where their parameter is no array or collection, or the reverse. */
+	private static int mismatches(Method m, java.util.List<?> values) {
+		if (m.getParameterCount() != values.size())
+			return Integer.MAX_VALUE;
+		int n = 0;
+		Class<?>[] p = m.getParameterTypes();
+		for (int i = 0; i < p.length; i++) {
+			boolean many = p[i].isArray() || java.util.Collection.class.isAssignableFrom(p[i]);
+			if (values.get(i) instanceof java.util.List != many)
+				n++;
+		}
+		return n;
 	}
 
 	private static Object[] arguments(Method method, String json) throws Exception {

@@ -143,13 +143,21 @@ public class InterfaceCenterStandin implements IFipInterfaceCenterService {
 		return result;
 	}
 
-	/** The bill type's link page (list page for several bills, else card page). */
+	/** The bill type's link page (list page for several bills, else card page), in the form the link pages use. */
 	@Override
 	public Map<String, String> queryUrlByconditions(Map<String, Serializable> params, Map<String, Object> dataMap)
 			throws BusinessException {
 		Object ids = dataMap == null ? null : dataMap.get("relationIds");
 		boolean list = ids instanceof Collection && ((Collection<?>) ids).size() > 1;
-		return NCLocator.getInstance().lookup(IBillRelatedAppService.class).queryRelatedAppInfo(billtype(params), 11, list);
+		Map<String, String> app = NCLocator.getInstance().lookup(IBillRelatedAppService.class).queryRelatedAppInfo(billtype(params), 11, list);
+		Map<String, String> result = new HashMap<>();
+		if (!app.isEmpty()) {
+			result.put("toPage", list ? "list" : "card");
+			result.put("url", app.get("pageurl"));
+			result.put("appcode", app.get("appcode"));
+			result.put("pagecode", app.get("pagecode"));
+		}
+		return result;
 	}
 
 	/** The where part of the bill type's query: each field of the query panel in the values chosen for it. */

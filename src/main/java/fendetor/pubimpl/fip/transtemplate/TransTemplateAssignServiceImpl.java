@@ -126,8 +126,8 @@ public class TransTemplateAssignServiceImpl implements ITransTemplateAssignServi
     baseDAO.executeUpdate(insql);
 
     String validateSql = ", " + temptablename + " where " + tableNameAndSuffix + "pk_org" + "= " + temptablenameAndSuffix
-            + "pk_org" + " and isnull(" + tableNameAndSuffix + "account_type" + ",'~') = isnull(" + temptablenameAndSuffix
-            + "account_type" + ",'~') and " + tableNameAndSuffix + "des_billtype" + " = "
+            + "pk_org" + " and " + tableNameAndSuffix + "account_type" + " = " + temptablenameAndSuffix
+            + "account_type" + " and " + tableNameAndSuffix + "des_billtype" + " = "
             + temptablenameAndSuffix + "des_billtype" + " and " + tableNameAndSuffix + "pk_billtype" + " = "
             + temptablenameAndSuffix + "pk_billtype" + " and " + tableNameAndSuffix + "pk_group" + " = "
             + temptablenameAndSuffix + "pk_group";

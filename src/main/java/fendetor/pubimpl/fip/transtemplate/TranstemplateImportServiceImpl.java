@@ -351,19 +351,19 @@ public class TranstemplateImportServiceImpl implements ITranstemplateImportServi
                     sameSql += " and factor1='" + escapeSqlValue(vo.getFactor1()) + "' ";
                 }
                 else {
-                    sameSql += " and isnull(factor1,'~')='~' ";
+                    sameSql += " and factor1='~' ";
                 }
                 if (StringUtils.isNoneBlank(new CharSequence[]{vo.getFactor2()})) {
                     sameSql += " and factor2='" + escapeSqlValue(vo.getFactor2()) + "' ";
                 }
                 else {
-                    sameSql += " and isnull(factor2,'~')='~' ";
+                    sameSql += " and factor2='~' ";
                 }
                 if (StringUtils.isNoneBlank(new CharSequence[]{vo.getFactor3()})) {
                     sameSql += " and factor3='" + escapeSqlValue(vo.getFactor3()) + "' ";
                 }
                 else {
-                    sameSql += " and isnull(factor3,'~')='~' ";
+                    sameSql += " and factor3='~' ";
                 }
                 
                 boolean isExistsSame = getTemplateService().isExistsTransTemplate(sameSql);

@@ -3,7 +3,8 @@
  * JDBC on the thread's connection: the table, key and attributes come from the VO, columns
  * map to attributes by lower-case name, and only the table's own columns are written. New
  * rows get a fresh 20-character key (the ...WithPK forms keep the VO's key); ts is set on
- * every write and dr to 0 on insert, where the table has those columns.
+ * every write and dr to 0 on insert, where the table has those columns. An insert leaves out
+ * the attributes that are null, so that the column's default ('~' for an empty reference) holds.
  */
 package nc.bs.dao;
 
@@ -253,6 +254,7 @@ public class BaseDAO {
 		if (!withPK || vo.getPrimaryKey() == null)
 			vo.setPrimaryKey(Host.newKey());
 		Map<String, Object> row = row(vo, columns(vo), true);
+		row.values().removeIf(java.util.Objects::isNull);
 		SQLParameter param = new SQLParameter();
 		row.values().forEach(param::addParam);
 		executeUpdate("insert into " + vo.getTableName() + " (" + String.join(",", row.keySet()) + ") values ("
