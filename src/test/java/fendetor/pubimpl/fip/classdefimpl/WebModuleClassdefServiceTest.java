@@ -23,8 +23,8 @@ class WebModuleClassdefServiceTest {
 	@BeforeAll
 	static void data() throws Exception {
 		PageData.load();
-		Host.inTransaction(() -> new BaseDAO().executeUpdate("insert into fip_factor (pk_factor, pk_group, pk_systypecode, entityid)"
-				+ " values ('PGFACTOR000000000FA1', 'PGG1', 'PGS', 'PGTYPE')"));
+		Host.inTransaction(() -> new BaseDAO().executeUpdate("insert into fip_factor (pk_factor, pk_group, pk_systypecode, entityid, displayname)"
+				+ " values ('PGFACTOR000000000FA1', 'PGG1', 'PGS', 'PGTYPE', 'PG factor')"));
 	}
 
 	@BeforeEach
