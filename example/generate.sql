@@ -31,11 +31,12 @@ insert into fip_templatecell (pk_templatecell, pk_templaterow, attrcode, cellval
   ('CELGEN00000000000010', 'ROWGEN00000000000003', 'pk_accasoa', '"1122"', 1, 0),
   ('CELGEN00000000000011', 'ROWGEN00000000000003', 'explanation', '"receivable " + @customer', 1, 0),
   ('CELGEN00000000000012', 'ROWGEN00000000000003', 'localcreditamount', '@money', 1, 0);
--- receivable bills; the third log's bill R003 is not there (deleted in its module); R004 has no log yet
+-- receivable bills; the third one's lines do not add up to its amount; R004 has no log yet
 -- (drawn); R005 and R006 are to be summed into one voucher
 insert into ar_recbill (pk_recbill, pk_group, pk_org, pk_billtype, billno, billdate, customer, money, dr) values
   ('RECGEN00000000000001', 'G1', 'ORG00000000000000001', 'F0', 'R001', '2026-03-02', 'CUST1', 300, 0),
   ('RECGEN00000000000002', 'G1', 'ORG00000000000000001', 'F0', 'R002', '2026-03-05', 'CUST2', 80, 0),
+  ('RECGEN00000000000003', 'G1', 'ORG00000000000000001', 'F0', 'R003', '2026-03-06', 'CUST3', 90, 0),
   ('RECGEN00000000000004', 'G1', 'ORG00000000000000001', 'F0', 'R004', '2026-03-07', 'CUST4', 40, 0),
   ('RECGEN00000000000005', 'G1', 'ORG00000000000000001', 'F0', 'R005', '2026-03-08', 'CUST5', 10, 0),
   ('RECGEN00000000000006', 'G1', 'ORG00000000000000001', 'F0', 'R006', '2026-03-08', 'CUST5', 15, 0);
@@ -43,6 +44,7 @@ insert into ar_recitem (pk_recitem, pk_recbill, rowno, subjcode, money_de, scomm
   ('RITGEN00000000000001', 'RECGEN00000000000001', 1, '6001', 200, 'goods', 0),
   ('RITGEN00000000000002', 'RECGEN00000000000001', 2, '6051', 100, 'service', 0),
   ('RITGEN00000000000003', 'RECGEN00000000000002', 1, '6001', 80, 'goods', 0),
+  ('RITGEN00000000000004', 'RECGEN00000000000003', 1, '6001', 50, 'goods', 0),
   ('RITGEN00000000000005', 'RECGEN00000000000004', 1, '6051', 40, 'service', 0),
   ('RITGEN00000000000006', 'RECGEN00000000000005', 1, '6001', 10, 'goods', 0),
   ('RITGEN00000000000007', 'RECGEN00000000000006', 1, '6001', 15, 'goods', 0);

@@ -3,6 +3,8 @@
  * names (nc.itf.gl.voucher.IVoucher). Vouchers it is handed are saved in gl_voucher/gl_detail,
  * first as temporary ones (tempsaveflag Y) and made formal on confirm; it answers with the
  * voucher key as the destination relation, finds vouchers by it and deletes them again.
+ * The control scheme saved for the voucher's org (fip_ctrlscheme, des_billtype C0) stands for the
+ * ledger's save checks: while any of its rules is on ('Y'), an unbalanced voucher is refused.
  */
 package nc.gl.voucher;
 
@@ -24,6 +26,7 @@ import nc.vo.gl.pubvoucher.DetailVO;
 import nc.vo.gl.pubvoucher.VoucherVO;
 import nc.vo.pub.BusinessException;
 import nc.vo.pub.lang.UFBoolean;
+import nc.vo.pub.lang.UFDouble;
 
 public class VoucherStandin implements IVoucher, IDesBillService, IBillReflectorExService {
 
@@ -47,6 +50,8 @@ public class VoucherStandin implements IVoucher, IDesBillService, IBillReflector
 		List<FipSaveResultVO> rs = new ArrayList<FipSaveResultVO>();
 		for (FipSaveResultVO vo : list) {
 			VoucherVO voucher = (VoucherVO) vo.getBillVO();
+			checkScheme(voucher, vo.getMessageinfo() != null && vo.getMessageinfo().getPk_org() != null
+					? vo.getMessageinfo().getPk_org() : voucher.getPk_accountingbook());
 			voucher.setTempsaveflag(temp);
 			if (voucher.getPk_voucher() != null && dao.retrieveByPK(VoucherVO.class, voucher.getPk_voucher()) != null) {
 				dao.updateVO(voucher, new String[] { "tempsaveflag" });
@@ -74,6 +79,27 @@ public class VoucherStandin implements IVoucher, IDesBillService, IBillReflector
 			rs.add(result);
 		}
 		return rs;
+	}
+
+	private void checkScheme(VoucherVO voucher, String pk_org) throws BusinessException {
+		SQLParameter param = new SQLParameter();
+		param.addParam(pk_org);
+		Object schemeid = new BaseDAO().executeQuery("select schemeid from fip_ctrlscheme where pk_org=? and des_billtype='C0' and isnull(dr,0)=0 "
+				+ "and schemeid like '%Y%'", param, new ColumnProcessor());
+		if (schemeid == null) {
+			return;
+		}
+		UFDouble debit = UFDouble.ZERO_DBL, credit = UFDouble.ZERO_DBL;
+		if (voucher.getDetails() != null) {
+			for (DetailVO detail : voucher.getDetails()) {
+				debit = debit.add(detail.getLocaldebitamount() == null ? UFDouble.ZERO_DBL : detail.getLocaldebitamount());
+				credit = credit.add(detail.getLocalcreditamount() == null ? UFDouble.ZERO_DBL : detail.getLocalcreditamount());
+			}
+		}
+		if (debit.compareTo(credit) != 0) {
+			throw new BusinessException("voucher " + voucher.getExplanation() + " is not balanced (debit " + debit + ", credit "
+					+ credit + "), refused by control scheme " + schemeid);
+		}
 	}
 
 	@Override
