@@ -12,9 +12,15 @@ import standin.Host;
 
 /**
  * The tests of issue 12 run on example/init.sql inside one transaction that is rolled back: the
- * copies and upgrades read and change every group's rows, which the other tests share.
+ * copies and upgrades read and change every group's rows, which the other tests share. The rows
+ * the copies read and write are cleared in that transaction first, so that the example's rows
+ * stand alone, as at the start.
  */
 public class H12Data {
+
+	private static final String[] COPIED = { "fip_factor", "fip_billfactor", "fip_config", "fip_orgrule",
+			"fip_classdefine", "fip_classfactor", "fip_classmainprop", "fip_transtemplate", "fip_templaterow",
+			"fip_templatecell", "org_group", "org_setofbook" };
 
 	private static class RolledBack extends RuntimeException {
 		private static final long serialVersionUID = 1L;
@@ -23,6 +29,8 @@ public class H12Data {
 	public static void rolledBack(Callable<?> body) throws Exception {
 		try {
 			Host.inTransaction(() -> {
+				for (String table : COPIED)
+					new BaseDAO().executeUpdate("delete from " + table);
 				for (String sql : Files.readString(Path.of("example/init.sql")).split(";\\s*\\n"))
 					new BaseDAO().executeUpdate(sql.replaceAll("(?m)^--.*$", ""));
 				body.call();
