@@ -20,6 +20,7 @@ import nc.vo.fip.txbill.AggTXBillVO;
 import nc.vo.fip.txbill.TXBillItemVO;
 import nc.vo.fip.txbill.TXBillVO;
 import nc.vo.pub.BusinessException;
+import standin.TestDb;
 
 class TXMessageDataServiceTest {
 	private final ITXMessageDataService service = NCLocator.getInstance().lookup(ITXMessageDataService.class);
@@ -43,7 +44,7 @@ class TXMessageDataServiceTest {
 	}
 
 	private static Object dr(String relationid) throws Exception {
-		return H9Data.value("select h.dr + b.dr from fip_txbill_h h, fip_txbill_b b where b.pk_txbill = h.pk_txbill and h.relationid = '" + relationid + "'");
+		return TestDb.value("select h.dr + b.dr from fip_txbill_h h, fip_txbill_b b where b.pk_txbill = h.pk_txbill and h.relationid = '" + relationid + "'");
 	}
 
 	@Test
@@ -62,7 +63,7 @@ class TXMessageDataServiceTest {
 		AggTXBillVO[] bills = service.insert(new AggTXBillVO[] { bill("MSTX3", "MST003"), bill("MSTX4", "MST004") }, null);
 		bills[1].getParentVO().setBillno("MST003");
 		assertThrows(BusinessException.class, () -> service.update(new AggTXBillVO[] { bills[1] }, null));
-		assertEquals("MST004", H9Data.value("select billno from fip_txbill_h where relationid = 'MSTX4'"));
+		assertEquals("MST004", TestDb.value("select billno from fip_txbill_h where relationid = 'MSTX4'"));
 	}
 
 	@Test

@@ -5,20 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import org.junit.jupiter.api.Test;
 
-import nc.bs.dao.BaseDAO;
 import nc.bs.framework.common.NCLocator;
-import nc.jdbc.framework.processor.ColumnProcessor;
 import nc.vo.fip.detailbook.AggDetailBookVO;
 import nc.vo.fip.detailbook.DetailBookItemVO;
 import nc.vo.fip.detailbook.DetailBookVO;
 import nc.vo.pub.AggregatedValueObject;
 import nc.vo.pub.compiler.PfParameterVO;
-import standin.Host;
 
 import fendetor.bs.fip.detailbook.N_DL_DELETE;
 import fendetor.bs.fip.detailbook.N_DL_WRITE;
 import fendetor.itf.fip.detailbook.IDetailBookBillQueryService;
 import fendetor.itf.fip.detailbook.IDetailBookBillService;
+import standin.TestDb;
 
 class DetailBookBillServiceTest {
 	private final IDetailBookBillService service = NCLocator.getInstance().lookup(IDetailBookBillService.class);
@@ -41,9 +39,6 @@ class DetailBookBillServiceTest {
 		return bill;
 	}
 
-	private static Object count(String query) throws Exception {
-		return Host.inTransaction(() -> new BaseDAO().executeQuery(query, new ColumnProcessor()));
-	}
 
 	@Test
 	void ledgersAreSavedAndReadBySourceBillBookAndType() throws Exception {
@@ -64,7 +59,7 @@ class DetailBookBillServiceTest {
 		service.restoreBillByDr(new String[] { pk });
 		assertEquals(1, query.queryByPks(new String[] { pk })[0].getBodyVOs().length);
 		service.realDeleteBills(new String[] { pk });
-		assertEquals(0, ((Number) count("select count(*) from fip_detailbook_b where pk_detailbook='" + pk + "'")).intValue());
+		assertEquals(0, ((Number) TestDb.value("select count(*) from fip_detailbook_b where pk_detailbook='" + pk + "'")).intValue());
 		service.restoreBillByDr(new String[0]);
 	}
 

@@ -24,13 +24,13 @@ import nc.itf.fip.opreatinglog.IFipInterfaceService;
 import nc.itf.fip.opreatinglog.IGenerateBillService;
 import nc.itf.fip.opreatinglog.IGetBillStatusService;
 import nc.itf.fip.opreatinglog.IOperatingLog;
-import nc.jdbc.framework.processor.ColumnProcessor;
 import nc.vo.bd.meta.BatchOperateVO;
 import nc.vo.fip.external.FipExtendAggVO;
 import nc.vo.fip.operatinglogs.OperatingLogVO;
 import nc.vo.pub.BusinessException;
 import nc.vo.pub.lang.UFBoolean;
 import standin.Host;
+import standin.TestDb;
 
 class OperatingLogTest {
 	private final IOperatingLog service = NCLocator.getInstance().lookup(IOperatingLog.class);
@@ -49,9 +49,6 @@ class OperatingLogTest {
 		});
 	}
 
-	static Object value(String query) throws Exception {
-		return Host.inTransaction(() -> new BaseDAO().executeQuery(query, new ColumnProcessor()));
-	}
 
 	static void log(String pk, String src, String desBilltype, String desRelation, int flag) throws Exception {
 		sql("insert into fip_operatinglog (pk_operatinglog, src_group, src_org, src_billtype, src_relationid, src_busidate,"
@@ -130,7 +127,7 @@ class OperatingLogTest {
 		batch.setDelObjs(service.queryByPKs(new String[] { "H7L00000000000000012" }));
 		service.batchSave(batch);
 		assertNull(service.queryByPK("H7L00000000000000012"));
-		assertEquals(0, ((Number) value("select count(*) from gl_voucher where pk_voucher='H7V00000000000000012'")).intValue());
+		assertEquals(0, ((Number) TestDb.value("select count(*) from gl_voucher where pk_voucher='H7V00000000000000012'")).intValue());
 	}
 
 	@Test
@@ -144,7 +141,7 @@ class OperatingLogTest {
 		assertEquals(Integer.valueOf(13), logs[0].getOperateflag());
 		assertEquals("@ackError@ closed", logs[0].getOpmessage());
 		assertEquals(Integer.valueOf(7), logs[1].getOperateflag());
-		assertEquals(0, ((Number) value("select count(*) from pub_ackerrorlog where pk_ackerrorlog like 'H7ACK%'")).intValue());
+		assertEquals(0, ((Number) TestDb.value("select count(*) from pub_ackerrorlog where pk_ackerrorlog like 'H7ACK%'")).intValue());
 	}
 
 	@Test

@@ -16,12 +16,12 @@ import nc.bs.dao.BaseDAO;
 import nc.bs.framework.common.NCLocator;
 import nc.bs.uif2.validation.ValidationException;
 import nc.itf.fip.transtemplate.IFipTransTemplate;
-import nc.jdbc.framework.processor.ColumnProcessor;
 import nc.vo.fip.transtemplate.TemplateRowVO;
 import nc.vo.fip.transtemplate.TransTemplateVO;
 import nc.vo.pub.BusinessException;
 import nc.vo.pub.lang.UFBoolean;
 import standin.Host;
+import standin.TestDb;
 
 class FipTransTemplateTest {
 	private static final String HEAD = "7208fc33-cd8e-4b2b-bfe3-cb58f153f351";
@@ -41,9 +41,6 @@ class FipTransTemplateTest {
 		});
 	}
 
-	private static Object count(String sql) throws Exception {
-		return Host.inTransaction(() -> new BaseDAO().executeQuery(sql, new ColumnProcessor()));
-	}
 
 	@Test
 	void savedTemplateIsReadBackAsRowsBodiesAndCells() throws Exception {
@@ -69,7 +66,7 @@ class FipTransTemplateTest {
 		BusinessException e = assertThrows(BusinessException.class,
 				() -> service.insert(new TransTemplateVO[] { template("TTG1", "TTO2", "TTF0", "TTD1", "003") }));
 		assertTrue(e.getMessage().startsWith("01017prv-0048[01017pub-2-0002:TTF0->"));
-		assertEquals(0, ((Number) count("select count(1) from fip_transtemplate where code='003' and pk_group='TTG1'")).intValue());
+		assertEquals(0, ((Number) TestDb.value("select count(1) from fip_transtemplate where code='003' and pk_group='TTG1'")).intValue());
 		// another source bill type, or other factors, of the same org make templates of their own, also saved together
 		TransTemplateVO unit1 = template("TTG1", "TTO2", "TTF0", "TTD1", "004");
 		unit1.setFactor1("TTBU1");
@@ -100,10 +97,10 @@ class FipTransTemplateTest {
 		service.setDefault(vos[0]);
 		vos[1].setIsdefault(UFBoolean.FALSE);
 		service.setDefault(vos[1]);
-		assertEquals("D2", count("select code from fip_transtemplate where src_billtype='TTF5' and isdefault='Y'"));
+		assertEquals("D2", TestDb.value("select code from fip_transtemplate where src_billtype='TTF5' and isdefault='Y'"));
 		vos[1].setIsdefault(UFBoolean.TRUE);
 		service.setDefault(vos[1]);
-		assertEquals(0, ((Number) count("select count(1) from fip_transtemplate where src_billtype='TTF5' and isdefault='Y'")).intValue());
+		assertEquals(0, ((Number) TestDb.value("select count(1) from fip_transtemplate where src_billtype='TTF5' and isdefault='Y'")).intValue());
 	}
 
 	@Test
@@ -115,10 +112,10 @@ class FipTransTemplateTest {
 		service.update(new TransTemplateVO[] { saved });
 		TransTemplateVO[] read = service.queryByWhere("pk_transtemplate='" + saved.getPk_transtemplate() + "'");
 		assertEquals("\"y\"", read[0].getRowvalues()[0].getCellvalues()[0].getCellvalue());
-		assertEquals(2, ((Number) count("select count(1) from fip_templaterow where pk_transtemplate='" + saved.getPk_transtemplate() + "'")).intValue());
+		assertEquals(2, ((Number) TestDb.value("select count(1) from fip_templaterow where pk_transtemplate='" + saved.getPk_transtemplate() + "'")).intValue());
 		service.delete(read);
 		assertFalse(service.isExistsTransTemplate("pk_group='TTG3'"));
-		assertEquals(0, ((Number) count("select count(1) from fip_templaterow where pk_transtemplate='" + saved.getPk_transtemplate() + "'")).intValue());
+		assertEquals(0, ((Number) TestDb.value("select count(1) from fip_templaterow where pk_transtemplate='" + saved.getPk_transtemplate() + "'")).intValue());
 		service.delete(null);
 	}
 

@@ -16,7 +16,6 @@ import com.alibaba.fastjson.JSONObject;
 import nc.bs.framework.common.NCLocator;
 import nc.pubitf.fip.service.IFipBillQueryService;
 import nc.vo.fip.external.FipExtendAggVO;
-import nc.vo.fip.service.FipRelationInfoVO;
 import nc.vo.pub.BusinessException;
 
 class FipBillQueryServiceTest {
@@ -27,13 +26,9 @@ class FipBillQueryServiceTest {
 		H10Data.load();
 	}
 
-	private static FipRelationInfoVO[] srcs(String... ids) {
-		return Arrays.stream(ids).map(H10Data::src).toArray(FipRelationInfoVO[]::new);
-	}
-
 	@Test
 	void destinationBillsAreFoundThroughRelationsSumGroupsAndTempLogs() throws Exception {
-		FipExtendAggVO[] bills = service.queryDesBillBySrc(srcs("H10R3", "H10R6", "H10R2"), null);
+		FipExtendAggVO[] bills = service.queryDesBillBySrc(H10Data.srcs("H10R3", "H10R6", "H10R2"), null);
 		String[] found = Arrays.stream(bills).map(b -> b.getMessageinfo().getRelationID() + "<-" + b.getRelationID())
 				.sorted().toArray(String[]::new);
 		assertArrayEquals(new String[] { "H10V0000000000000001<-H10R3", "H10V0000000000000002<-H10R3",
@@ -42,18 +37,18 @@ class FipBillQueryServiceTest {
 
 	@Test
 	void voucherInfoCanBeLimitedToTheMainBook() throws Exception {
-		List<Map<String, Object>> main = service.queryDesVoucherInfoBySrc(srcs("H10R3"), null, 1);
+		List<Map<String, Object>> main = service.queryDesVoucherInfoBySrc(H10Data.srcs("H10R3"), null, 1);
 		assertEquals(1, main.size());
 		assertEquals("H10BOOK0000000000001", main.get(0).get("pk_accountingbook"));
-		assertEquals(2, service.queryDesVoucherInfoBySrc(srcs("H10R3"), null, 0).size());
+		assertEquals(2, service.queryDesVoucherInfoBySrc(H10Data.srcs("H10R3"), null, 0).size());
 	}
 
 	@Test
 	void theLinkOpensTheMultiOrgAppOfTheVouchers() throws Exception {
-		Map<String, Object> app = service.queryDesAppInfoBySrc(srcs("H10R3"));
+		Map<String, Object> app = service.queryDesAppInfoBySrc(H10Data.srcs("H10R3"));
 		assertEquals("H10APP", app.get("appcode"));
 		assertEquals(Arrays.asList("H10V0000000000000001", "H10V0000000000000002"), app.get("pklist"));
-		BusinessException e = assertThrows(BusinessException.class, () -> service.queryDesAppInfoBySrc(srcs("H10GRP1")));
+		BusinessException e = assertThrows(BusinessException.class, () -> service.queryDesAppInfoBySrc(H10Data.srcs("H10GRP1")));
 		assertEquals("1101704100027", e.getMessage());
 	}
 

@@ -1,6 +1,6 @@
 package nc.impl.fip.service.pub;
 
-import static nc.impl.fip.service.pub.H9Data.value;
+import static standin.TestDb.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 

@@ -2,7 +2,7 @@ package nc.impl.fip.service.pub;
 
 import static nc.impl.fip.service.pub.H9Data.info;
 import static nc.impl.fip.service.pub.H9Data.message;
-import static nc.impl.fip.service.pub.H9Data.value;
+import static standin.TestDb.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;

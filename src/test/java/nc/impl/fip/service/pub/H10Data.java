@@ -1,23 +1,12 @@
 package nc.impl.fip.service.pub;
 
-import nc.bs.dao.BaseDAO;
-import nc.jdbc.framework.processor.ColumnProcessor;
 import nc.vo.fip.service.FipRelationInfoVO;
-import standin.Host;
+import standin.TestDb;
 
-/** The query tests' data (src/test/resources/h10-queries.sql, loaded once) and small reads. */
+/** The query tests' data (src/test/resources/h10-queries.sql, loaded once) and builders. */
 public class H10Data {
-	private static boolean loaded;
-
-	public static synchronized void load() throws Exception {
-		if (!loaded) {
-			Host.inTransaction(() -> new BaseDAO().executeUpdate("runscript from 'classpath:/h10-queries.sql'"));
-			loaded = true;
-		}
-	}
-
-	public static Object value(String sql) throws Exception {
-		return Host.inTransaction(() -> new BaseDAO().executeQuery(sql, new ColumnProcessor()));
+	public static void load() throws Exception {
+		TestDb.load("h10-queries.sql");
 	}
 
 	public static FipRelationInfoVO src(String id) {
@@ -26,5 +15,9 @@ public class H10Data {
 		info.setPk_billtype("H10D");
 		info.setPk_group("H10G");
 		return info;
+	}
+
+	public static FipRelationInfoVO[] srcs(String... ids) {
+		return java.util.Arrays.stream(ids).map(H10Data::src).toArray(FipRelationInfoVO[]::new);
 	}
 }

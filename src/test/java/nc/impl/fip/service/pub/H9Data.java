@@ -1,25 +1,14 @@
 package nc.impl.fip.service.pub;
 
-import nc.bs.dao.BaseDAO;
-import nc.jdbc.framework.processor.ColumnProcessor;
 import nc.vo.fip.service.FipMessageVO;
 import nc.vo.fip.service.FipRelationInfoVO;
 import nc.vo.pub.lang.UFDate;
-import standin.Host;
+import standin.TestDb;
 
-/** The message tests' data (src/test/resources/h9-messages.sql, loaded once) and small reads. */
+/** The message tests' data (src/test/resources/h9-messages.sql, loaded once) and builders. */
 public class H9Data {
-	private static boolean loaded;
-
-	public static synchronized void load() throws Exception {
-		if (!loaded) {
-			Host.inTransaction(() -> new BaseDAO().executeUpdate("runscript from 'classpath:/h9-messages.sql'"));
-			loaded = true;
-		}
-	}
-
-	public static Object value(String sql) throws Exception {
-		return Host.inTransaction(() -> new BaseDAO().executeQuery(sql, new ColumnProcessor()));
+	public static void load() throws Exception {
+		TestDb.load("h9-messages.sql");
 	}
 
 	public static FipRelationInfoVO info(String billtype, String id) {
