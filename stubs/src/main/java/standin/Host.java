@@ -70,12 +70,9 @@ public final class Host {
 	public static <T> T inTransaction(Callable<T> call) throws Exception {
 		int[] depth = DEPTH.get();
 		depth[0]++;
-		boolean ok = false;
 		Throwable failure = null;
 		try {
-			T result = call.call();
-			ok = true;
-			return result;
+			return call.call();
 		} catch (Throwable t) {
 			failure = t;
 			throw t;
@@ -83,7 +80,7 @@ public final class Host {
 			if (--depth[0] == 0) {
 				Connection c = CONNECTION.get();
 				if (c != null && !c.isClosed()) {
-					if (ok)
+					if (failure == null)
 						c.commit();
 					else
 						c.rollback();

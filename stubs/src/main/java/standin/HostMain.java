@@ -154,40 +154,33 @@ public final class HostMain {
 		Class<?> type = Class.forName(registered != null ? registered : typeName);
 		java.util.List<?> values = (java.util.List<?>) JSON.parse(json, Feature.DisableSpecialKeyDetect);
 		int count = values.size();
-		Method method = null;
-		Object[] args = null;
-		RuntimeException unread = null;
-		Method[] methods = type.getMethods();
-		java.util.Arrays.sort(methods, java.util.Comparator.comparingInt((Method x) -> mismatches(x, values))
-				.thenComparing(Method::toGenericString));
-		for (Method m : methods) {
-			if (args == null && m.getName().equals(methodName) && m.getParameterCount() == count) {
-				try { // of overloads with as many parameters, the first (arrays to arrays) whose types read the arguments
-					args = arguments(m, json);
-					method = m;
-				} catch (com.alibaba.fastjson.JSONException e) {
-					unread = e;
-				}
-			}
-		}
-		if (method == null && unread != null)
-			throw unread;
-		if (method == null)
+		// of overloads with as many parameters, the first (arrays to arrays) whose types read the arguments
+		Method[] candidates = java.util.Arrays.stream(type.getMethods())
+				.filter(c -> c.getName().equals(methodName) && c.getParameterCount() == count)
+				.sorted(java.util.Comparator.comparingInt((Method c) -> mismatches(c, values))
+						.thenComparing(Method::toGenericString))
+				.toArray(Method[]::new);
+		if (candidates.length == 0)
 			throw new NoSuchMethodException(type.getName() + "." + methodName + " with " + count + " arguments");
-		Method m = method;
-		Object[] read = args;
-		if (registered != null) {
-			Object service = NCLocator.getInstance().lookup(registered);
-			return m.invoke(service, read);
+		RuntimeException unread = null;
+		for (Method m : candidates) {
+			Object[] args;
+			try {
+				args = arguments(m, json);
+			} catch (com.alibaba.fastjson.JSONException e) {
+				unread = e;
+				continue;
+			}
+			if (registered != null)
+				return m.invoke(NCLocator.getInstance().lookup(registered), args);
+			Object target = Modifier.isStatic(m.getModifiers()) ? null : type.getDeclaredConstructor().newInstance();
+			return Host.inTransaction(() -> m.invoke(target, args));
 		}
-		Object target = Modifier.isStatic(m.getModifiers()) ? null : type.getDeclaredConstructor().newInstance();
-		return Host.inTransaction(() -> m.invoke(target, read));
+		throw unread;
 	}
 
 	/** How many arguments are a JSON array where their parameter is no array or collection, or the reverse. */
 	private static int mismatches(Method m, java.util.List<?> values) {
-		if (m.getParameterCount() != values.size())
-			return Integer.MAX_VALUE;
 		int n = 0;
 		Class<?>[] p = m.getParameterTypes();
 		for (int i = 0; i < p.length; i++) {
