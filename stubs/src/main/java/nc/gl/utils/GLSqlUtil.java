@@ -1,18 +1,11 @@
-/* Stand-in for the general ledger's SQL helper: an "in" condition over quoted values. */
+/* Stand-in for the general ledger's SQL helper: an "in" condition over quoted values (as the finance modules' SqlUtils). */
 package nc.gl.utils;
+
+import nc.util.fi.pub.SqlUtils;
 
 public class GLSqlUtil {
 
 	public static String buildInSql(String field, String[] values) {
-		StringBuilder sb = new StringBuilder(field).append(" in (");
-		if (values == null || values.length == 0)
-			sb.append("null");
-		else
-			for (int i = 0; i < values.length; i++) {
-				if (i > 0)
-					sb.append(',');
-				sb.append('\'').append(values[i] == null ? "" : values[i].replace("'", "''")).append('\'');
-			}
-		return sb.append(')').toString();
+		return SqlUtils.getInStr(field, values == null ? new String[0] : values);
 	}
 }
