@@ -12,6 +12,7 @@ import nc.vo.org.FactoryVO;
 import nc.vo.org.GroupVO;
 import nc.vo.org.OrgVO;
 import nc.vo.pub.BusinessException;
+import standin.Sql;
 
 public class OrgQryStandin
 		implements IGroupQryService, IFactoryQryService, IOrgUnitPubService {
@@ -43,12 +44,7 @@ public class OrgQryStandin
 
 	static <T> T[] byIn(Class<T> clazz, String column, String[] values) throws BusinessException {
 		SQLParameter param = new SQLParameter();
-		StringBuilder in = new StringBuilder();
-		for (String value : values) {
-			in.append(in.length() == 0 ? "?" : ",?");
-			param.addParam(value);
-		}
-		Collection<T> c = new BaseDAO().retrieveByClause(clazz, column + " in (" + in + ")", param);
+		Collection<T> c = new BaseDAO().retrieveByClause(clazz, Sql.in(column, values, param), param);
 		return c.toArray((T[]) Array.newInstance(clazz, 0));
 	}
 

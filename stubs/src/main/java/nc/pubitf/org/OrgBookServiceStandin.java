@@ -18,6 +18,7 @@ import nc.pubitf.org.cache.IAccountingBookPubService_C;
 import nc.pubitf.org.cache.ILiabilityBookPubService_C;
 import nc.vo.org.SetOfBookVO;
 import nc.vo.pub.BusinessException;
+import standin.Sql;
 
 @SuppressWarnings("unchecked")
 public class OrgBookServiceStandin implements ISetOfBookQryService, ISetOfBookPubService, IAccountingBookPubService,
@@ -31,7 +32,7 @@ public class OrgBookServiceStandin implements ISetOfBookQryService, ISetOfBookPu
 	@Override
 	public SetOfBookVO[] queryVOsByPks(String[] pks) throws BusinessException {
 		SQLParameter param = new SQLParameter();
-		Collection<SetOfBookVO> c = new BaseDAO().retrieveByClause(SetOfBookVO.class, in("pk_setofbook", pks, param), param);
+		Collection<SetOfBookVO> c = new BaseDAO().retrieveByClause(SetOfBookVO.class, Sql.in("pk_setofbook", pks, param), param);
 		return c.toArray(new SetOfBookVO[0]);
 	}
 
@@ -78,15 +79,6 @@ public class OrgBookServiceStandin implements ISetOfBookQryService, ISetOfBookPu
 	@Override
 	public String queryLiabilityBookIDByLiaCenterIDWithMainLiabilityBook(String pk_liacenter) throws BusinessException {
 		return (String) column("select min(pk_liabilitybook) from org_liabilitybook where pk_relorg=?", pk_liacenter);
-	}
-
-	private static String in(String field, String[] values, SQLParameter param) {
-		StringBuilder sql = new StringBuilder(field).append(" in (''");
-		for (String v : values == null ? new String[0] : values) {
-			sql.append(",?");
-			param.addParam(v);
-		}
-		return sql.append(")").toString();
 	}
 
 	private static Object column(String sql, String... values) throws BusinessException {

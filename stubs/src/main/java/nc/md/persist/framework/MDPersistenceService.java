@@ -22,6 +22,7 @@ import nc.vo.pub.AggregatedValueObject;
 import nc.vo.pub.CircularlyAccessibleValueObject;
 import nc.vo.pub.SuperVO;
 import nc.vo.pub.VOStatus;
+import standin.Sql;
 
 @SuppressWarnings({ "unchecked", "rawtypes" })
 public class MDPersistenceService implements IMDPersistenceService, IMDPersistenceQueryService {
@@ -99,13 +100,8 @@ public class MDPersistenceService implements IMDPersistenceService, IMDPersisten
 
 	@Override
 	public Collection queryBillOfVOByPKs(Class billClass, String[] pks, boolean lazy) throws MetaDataException {
-		StringBuilder cond = new StringBuilder(key(headClass(billClass))).append(" in (");
 		SQLParameter param = new SQLParameter();
-		for (int i = 0; i < pks.length; i++) {
-			cond.append(i > 0 ? ",?" : "?");
-			param.addParam(pks[i]);
-		}
-		return query(billClass, cond.append(")").toString(), param);
+		return query(billClass, Sql.in(key(headClass(billClass)), pks, param), param);
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import nc.vo.bd.accessor.IBDData;
 import nc.vo.bd.accessor.NullGeneralAccessor;
 import nc.vo.pub.BusinessRuntimeException;
 import nc.vo.pub.lang.MultiLangText;
+import standin.Sql;
 
 @SuppressWarnings("unchecked")
 public class GeneralAccessorFactory {
@@ -57,14 +58,11 @@ public class GeneralAccessorFactory {
 			if (values == null || values.length == 0)
 				return new IBDData[0];
 			StringBuilder sql = new StringBuilder("select ").append(pk).append(" pk, ").append(code).append(" code, ")
-					.append(name).append(" name from ").append(table).append(" where ").append(field).append(" in (");
+					.append(name).append(" name from ").append(table).append(" where ");
 			SQLParameter param = new SQLParameter();
-			for (int i = 0; i < values.length; i++) {
-				sql.append(i > 0 ? ",?" : "?");
-				param.addParam(values[i]);
-			}
+			sql.append(Sql.in(field, values, param));
 			List<IBDData> datas = new ArrayList<>();
-			for (Map<String, Object> row : (List<Map<String, Object>>) query(sql.append(")").toString(), param,
+			for (Map<String, Object> row : (List<Map<String, Object>>) query(sql.toString(), param,
 					new MapListProcessor()))
 				datas.add(new Data((String) row.get("pk"), (String) row.get("code"), (String) row.get("name")));
 			return datas.toArray(new IBDData[0]);

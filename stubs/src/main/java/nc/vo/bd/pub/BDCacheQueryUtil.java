@@ -8,6 +8,7 @@ import java.util.Map;
 import nc.bs.dao.BaseDAO;
 import nc.jdbc.framework.SQLParameter;
 import nc.vo.pub.BusinessException;
+import standin.Sql;
 
 public class BDCacheQueryUtil {
 	public static Object[] queryVOs(Class<?> clazz, String[] fields, Map<String, Object[]> columnValues)
@@ -15,12 +16,8 @@ public class BDCacheQueryUtil {
 		StringBuilder where = new StringBuilder("1=1");
 		SQLParameter param = new SQLParameter();
 		for (Map.Entry<String, Object[]> entry : columnValues.entrySet()) {
-			where.append(" and ").append(entry.getKey()).append(" in (");
-			for (int i = 0; i < entry.getValue().length; i++) {
-				where.append(i == 0 ? "?" : ",?");
-				param.addParam(String.valueOf(entry.getValue()[i]));
-			}
-			where.append(")");
+			where.append(" and ").append(Sql.in(entry.getKey(),
+					java.util.Arrays.stream(entry.getValue()).map(String::valueOf).toArray(), param));
 		}
 		Collection<?> c = new BaseDAO().retrieveByClause(clazz, where.toString(), param);
 		return c.isEmpty() ? null : c.toArray((Object[]) Array.newInstance(clazz, 0));

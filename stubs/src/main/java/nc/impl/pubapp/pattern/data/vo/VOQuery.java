@@ -12,6 +12,7 @@ import nc.bs.dao.DAOException;
 import nc.jdbc.framework.SQLParameter;
 import nc.vo.pub.BusinessRuntimeException;
 import nc.vo.pub.SuperVO;
+import standin.Sql;
 
 public class VOQuery<T extends SuperVO> {
 	private final Class<T> voClass;
@@ -27,14 +28,10 @@ public class VOQuery<T extends SuperVO> {
 			return result;
 		try {
 			String pkField = voClass.getDeclaredConstructor().newInstance().getPKFieldName();
-			StringBuilder where = new StringBuilder(pkField).append(" in (");
 			SQLParameter param = new SQLParameter();
-			for (int i = 0; i < keys.length; i++) {
-				where.append(i > 0 ? ",?" : "?");
-				param.addParam(keys[i]);
-			}
+			String where = Sql.in(pkField, keys, param);
 			Map<String, T> byKey = new HashMap<>();
-			for (Object vo : new BaseDAO().retrieveByClause(voClass, where.append(")").toString(), param))
+			for (Object vo : new BaseDAO().retrieveByClause(voClass, where, param))
 				byKey.put(((T) vo).getPrimaryKey(), (T) vo);
 			List<T> rows = new ArrayList<>();
 			for (String key : keys) {
