@@ -58,3 +58,48 @@ insert into fip_operatinglog (pk_operatinglog, src_system, src_group, src_org, s
   ('LOGGEN00000000000001', 'AR', 'G1', 'ORG00000000000000001', 'F0', 'RECGEN00000000000001', '2026-03-02', 'G1', 'BOOK0000000000000001', 'C0', 0, 0),
   ('LOGGEN00000000000002', 'AR', 'G1', 'ORG00000000000000001', 'F0', 'RECGEN00000000000002', '2026-03-05', 'G1', 'BOOK0000000000000001', 'C0', 0, 0),
   ('LOGGEN00000000000003', 'AR', 'G1', 'ORG00000000000000001', 'F0', 'RECGEN00000000000003', '2026-03-06', 'G1', 'BOOK0000000000000001', 'C0', 0, 0);
+-- accounts from a class definition (matchview) and voucher types (getBD, assignment): books 2 and 3 of set of books
+-- SOBGEN..01; the set of books' template, class definition (customer and department) and its view of two rows
+insert into org_setofbook (pk_setofbook, code, name, isaccountbook, dr) values ('SOBGEN00000000000001', 'S01', 'set of books', 'Y', 0);
+insert into org_accountingbook (pk_accountingbook, pk_setofbook, pk_relorg, accounttype, code, name, dr) values
+  ('BOOK0000000000000002', 'SOBGEN00000000000001', 'ORG00000000000000002', 1, 'B02', 'book two', 0),
+  ('BOOK0000000000000003', 'SOBGEN00000000000001', 'ORG00000000000000003', 1, 'B03', 'book three', 0);
+insert into bd_vouchertype (pk_vouchertype, code, name, dr) values ('VTGEN00000000000000R', 'R', 'Receipt', 0), ('VTGEN00000000000000T', 'T', 'Transfer', 0);
+insert into fip_factor (pk_factor, pk_group, pk_systypecode, entityid, displayname) values
+  ('FCTGEN0000000000CUST', 'G1', 'AR', 'E_CUST', 'customer'), ('FCTGEN0000000000DEPT', 'G1', 'AR', 'E_DEPT', 'department');
+insert into fip_billfactor (pk_billfactor, pk_group, pk_billtype, pk_factor, pk_systypecode, entity_attr, dr) values
+  ('BFGEN000000000000001', 'G1', 'F0', 'FCTGEN0000000000CUST', 'AR', 'customer', 0),
+  ('BFGEN000000000000002', 'G1', 'F0', 'FCTGEN0000000000DEPT', 'AR', 'pk_deptid', 0);
+insert into fip_classmainprop (pk_classmainprop, pk_group, pk_org, displaycode, displayname, dr) values ('MPGEN000000000000001', 'G1', 'SOBGEN00000000000001', '1122', 'Receivables', 0);
+insert into fip_classfactor (pk_classfactor, pk_group, pk_factor1, pk_factor2, pk_factor3, pk_factor4, pk_factor5, pk_factor6, pk_factor7, pk_factor8, pk_factor9, dr)
+  values ('CFGEN000000000000001', 'G1', 'FCTGEN0000000000CUST', 'FCTGEN0000000000DEPT', '~', '~', '~', '~', '~', '~', '~', 0);
+insert into fip_classdefine (pk_classdef, pk_group, pk_org, src_system, des_billtype, desdoctype, displaycode, displayname, pk_classmainprop, pk_classfactor, pk_classview, defaultvalue, dr)
+  values ('CDGEN000000000000001', 'G1', 'SOBGEN00000000000001', 'AR', 'C0', 'E_ACCASOA', '1122', 'Receivables', 'MPGEN000000000000001', 'CFGEN000000000000001', 'CVGEN000000000000001', 'ACCGEN0000000DEFAULT', 0);
+insert into fip_docview (pk_classview, pk_group, pk_org, desdocid, viewcode, viewname, dr) values ('CVGEN000000000000001', 'G1', 'SOBGEN00000000000001', 'E_ACCASOA', 'AR_1122', 'Receivables', 0);
+insert into fip_docview_b (pk_classview_b, pk_classview, indexnumber, desdocvalue, factorvalue1, factorvalue2, dr) values
+  ('CVBGEN00000000000001', 'CVGEN000000000000001', 1, 'ACCGEN00000000SALES1', 'CUST7', 'DEPT1', 0),
+  ('CVBGEN00000000000002', 'CVGEN000000000000001', 2, 'ACCGEN00000000SALES2', 'CUST7', 'DEPT2', 0);
+insert into fip_transtemplate (pk_transtemplate, pk_group, pk_org, src_billtype, des_billtype, code, name, isdefault, isinit, effectflag, generatemode, desbillmode, dr)
+  values ('TPLGEN00000000000002', 'G1', 'SOBGEN00000000000001', 'F0', 'C0', 'T02', 'receivable by class', 'N', 'N', 'Y', 0, 0, 0);
+insert into fip_templaterow (pk_templaterow, pk_transtemplate, desentity, rowindex, dr) values
+  ('ROWGEN00000000000004', 'TPLGEN00000000000002', '7208fc33-cd8e-4b2b-bfe3-cb58f153f351', 1, 0),
+  ('ROWGEN00000000000005', 'TPLGEN00000000000002', 'e0d73d2d-63fa-4162-a417-adf7d2fe9fb9', 2, 0),
+  ('ROWGEN00000000000006', 'TPLGEN00000000000002', 'e0d73d2d-63fa-4162-a417-adf7d2fe9fb9', 3, 0);
+insert into fip_templatecell (pk_templatecell, pk_templaterow, attrcode, cellvalue, datatype, dr) values
+  ('CELGEN00000000000013', 'ROWGEN00000000000004', 'pk_accountingbook', 'getMainAccountingBook(getCurrentOrg())', 1, 0),
+  ('CELGEN00000000000014', 'ROWGEN00000000000004', 'explanation', '"Class " + @billno', 1, 0),
+  ('CELGEN00000000000015', 'ROWGEN00000000000004', 'pk_vouchertype', 'getBD("4fbff043-eca7-4d9a-b7b3-82c9b32ea9c7","Receipt","VTGEN00000000000000R")', 204, 0),
+  ('CELGEN00000000000016', 'ROWGEN00000000000005', 'pk_accasoa', 'matchview("1122","Receivables","MPGEN000000000000001")', 1, 0),
+  ('CELGEN00000000000017', 'ROWGEN00000000000005', 'explanation', '#scomment', 1, 0),
+  ('CELGEN00000000000018', 'ROWGEN00000000000005', 'localdebitamount', '#money_de', 1, 0),
+  ('CELGEN00000000000019', 'ROWGEN00000000000006', 'pk_accasoa', '"6001"', 1, 0),
+  ('CELGEN00000000000020', 'ROWGEN00000000000006', 'localcreditamount', '@money', 1, 0);
+-- R007 of customer CUST7: its lines hit view rows 1 and 2 and none; R008 (book three, through the assignment)
+insert into ar_recbill (pk_recbill, pk_group, pk_org, pk_billtype, billno, billdate, customer, money, dr) values
+  ('RECGEN00000000000007', 'G1', 'ORG00000000000000002', 'F0', 'R007', '2026-03-09', 'CUST7', 60, 0),
+  ('RECGEN00000000000008', 'G1', 'ORG00000000000000003', 'F0', 'R008', '2026-03-09', 'CUST7', 5, 0);
+insert into ar_recitem (pk_recitem, pk_recbill, rowno, subjcode, money_de, scomment, pk_deptid, dr) values
+  ('RITGEN00000000000008', 'RECGEN00000000000007', 1, '6001', 10, 'dept one', 'DEPT1', 0),
+  ('RITGEN00000000000009', 'RECGEN00000000000007', 2, '6001', 20, 'dept two', 'DEPT2', 0),
+  ('RITGEN00000000000010', 'RECGEN00000000000007', 3, '6001', 30, 'dept three', 'DEPT3', 0),
+  ('RITGEN00000000000011', 'RECGEN00000000000008', 1, '6001', 5, 'dept two', 'DEPT2', 0);

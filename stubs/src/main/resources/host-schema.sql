@@ -128,7 +128,7 @@ create table if not exists ar_recbill (
 );
 create table if not exists ar_recitem (
   pk_recitem char(20) not null primary key,
-  pk_recbill varchar(20), rowno int, subjcode varchar(20), money_de decimal(28,8), scomment varchar(200),
+  pk_recbill varchar(20), rowno int, subjcode varchar(20), money_de decimal(28,8), scomment varchar(200), pk_deptid varchar(20),
   dr int default 0, ts char(19)
 );
 create table if not exists pub_excelimportlog (

@@ -124,6 +124,34 @@ class TranslateServiceTest {
 	}
 
 	@Test
+	void translatesAccountByClassDefinitionAndVoucherTypeByKey() throws Exception {
+		Host.inTransaction(() -> {
+			BaseDAO dao = new BaseDAO();
+			dao.executeUpdate("insert into bd_billtype (pk_billtypeid, pk_billtypecode, systemcode, pk_group) values ('TRBT', 'TRF0', 'TRS', 'TRG1')");
+			dao.executeUpdate("insert into fip_billfactor (pk_billfactor, pk_billtype, pk_factor, entity_attr) values ('TRBF1', 'TRF0', 'TRFCUST', 'customer'), ('TRBF2', 'TRF0', 'TRFDEPT', 'pk_deptid')");
+			dao.executeUpdate("insert into fip_classfactor (pk_classfactor, pk_factor1, pk_factor2, pk_factor3) values ('TRCLASSFACTOR0000001', 'TRFCUST', 'TRFDEPT', '~')");
+			dao.executeUpdate("insert into fip_classdefine (pk_classdef, pk_group, pk_org, src_system, des_billtype, displaycode, pk_classmainprop, pk_classfactor, pk_classview, defaultvalue) "
+					+ "values ('TRCD', 'TRG1', 'TRORG9', 'TRS', 'C0', '1122', 'TRMP', 'TRCLASSFACTOR0000001', 'TRCV', 'ACCDEFAULT')");
+			dao.executeUpdate("insert into fip_docview_b (pk_classview_b, pk_classview, indexnumber, desdocvalue, factorvalue1, factorvalue2) "
+					+ "values ('TRCVB1', 'TRCV', 1, 'ACC1', 'CUST1', 'DEPT0'), ('TRCVB2', 'TRCV', 2, 'ACC2', 'CUST1', 'DEPT1')");
+			return null;
+		});
+		AggReceivableBillVO bill = bill();
+		((ReceivableBillVO) bill.getParentVO()).setCustomer("CUST1");
+		ReceivableBillItemVO[] items = (ReceivableBillItemVO[]) bill.getChildrenVO();
+		items[0].setPk_deptid("DEPT1");
+		items[1].setPk_deptid("DEPT9");
+		TransTemplateVO template = template(
+				row("TRVHEAD", "pk_vouchertype", "getBD(\"4fbff043-eca7-4d9a-b7b3-82c9b32ea9c7\",\"Receipt\",\"TRVT\")"),
+				row("TRVDETAIL", "pk_accasoa", "matchview(\"1122\",\"Receivables\",\"TRMP\")", "localdebitamount", "#money_de"));
+		VoucherVO voucher = (VoucherVO) service.convert_RequiresNew(relation(), template, bill);
+		assertEquals("TRVT", voucher.getPk_vouchertype());
+		assertEquals("ACC2", voucher.getDetails()[0].getPk_accasoa());
+		assertEquals("ACCDEFAULT", voucher.getDetails()[1].getPk_accasoa());
+		assertEquals("TRVOUCHERTYPE0000001", parser.getParseValue(null, null, "TRVOUCHERTYPE0000001", null, null, -1));
+	}
+
+	@Test
 	void templateFaultsAreRefused() {
 		BusinessException e = assertThrows(BusinessException.class, () -> service.convert_RequiresNew(relation(),
 				template(row("TRVHEAD", "explanation", "nosuch(@billno)")), bill()));

@@ -3,14 +3,23 @@ package nc.itf.fip.pub.formula;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import nc.bs.dao.BaseDAO;
+import nc.bs.framework.common.NCLocator;
+import nc.bs.pf.pub.BillTypeCacheKey;
+import nc.bs.pf.pub.PfDataCache;
+import nc.itf.fip.classdef.IClassDefService;
 import nc.jdbc.framework.SQLParameter;
 import nc.jdbc.framework.processor.ColumnProcessor;
+import nc.vo.fip.classdef.ClassDefineVO;
+import nc.vo.fip.classdef.ClassFactorVO;
+import nc.vo.fip.docview.DocViewVO;
 import nc.vo.fip.pub.formula.ConvertDocFormula;
 import nc.vo.fip.pub.formula.GetAccountingBookFormula;
 import nc.vo.fip.pub.formula.GetCurrentBusiUnitFormula;
@@ -21,14 +30,17 @@ import nc.vo.fip.pub.formula.GetLiabilityBookFormula;
 import nc.vo.fip.pub.formula.GetMainAccountingBookFormula;
 import nc.vo.fip.pub.formula.GetMainLiabilityBookFormula;
 import nc.vo.fip.service.FipBasicRelationVO;
+import nc.vo.fip.service.FipRelationInfoVO;
 import nc.vo.pub.AggregatedValueObject;
 import nc.vo.pub.BusinessException;
 import nc.vo.pub.CircularlyAccessibleValueObject;
+import nc.vo.pub.billtype.BilltypeVO;
 import nc.vo.pub.lang.UFDouble;
 
 /**
  * 模板公式解析：取值变量 $元数据路径、@表头单据项、#表体单据项（可带后缀@），
- * 字符串"..."、数字、四则运算、比较、iif、getcolvalue 及平台公式（账簿、组织、汇率、档案转换）。
+ * 字符串"..."、数字、四则运算、比较、iif、getcolvalue、matchview（分类定义的目标档案）、getBD（按主键选的档案）
+ * 及平台公式（账簿、组织、汇率、档案转换）；整个公式是20位档案主键时即取该主键。
  */
 public class FipFormulaParser {
 
@@ -85,6 +97,10 @@ public class FipFormulaParser {
 			int bodyindex) throws BusinessException {
 		if (formula == null || formula.trim().length() == 0) {
 			return null;
+		}
+		if (formula.trim().matches("(?=.*[A-Za-z])[0-9A-Za-z]{20}")) {
+			// 档案主键（如模板分配写入的凭证类别）即其值
+			return formula.trim();
 		}
 		Evaluator ev = new Evaluator(relation, billvo, pk_group, pk_org, bodyindex, tokenize(formula), formula);
 		Object value = ev.or();
@@ -355,6 +371,12 @@ public class FipFormulaParser {
 			case "convertdoc":
 				checkArgs(name, args, 2);
 				return ConvertDocFormula.getValue(pk_group, text(args.get(0)), text(args.get(1)));
+			case "matchview":
+				checkArgs(name, args, 3);
+				return matchview(text(args.get(2)));
+			case "getbd":
+				checkArgs(name, args, 3);
+				return text(args.get(2));
 			default:
 				throw new BusinessException("formula function not found: " + name);
 			}
@@ -371,6 +393,81 @@ public class FipFormulaParser {
 			String name = token.endsWith("@") ? token.substring(0, token.length() - 1) : token;
 			boolean body = name.charAt(0) == '#' || name.indexOf('.') > 0;
 			name = name.substring(name.lastIndexOf('.') + 1).replace("$", "").replace("#", "").replace("@", "");
+			CircularlyAccessibleValueObject vo = vo(body);
+			return vo == null ? null : vo.getAttributeValue(name);
+		}
+
+		/**
+		 * matchview(编码,名称,分类主属性)：关联目标组织适用的分类定义（组织、账簿、全局），按其影响因素从来源单据
+		 * （正在转换的表体行，否则表头）取值，取档案视图中各因素值都相同的行的目标档案，无此行时取缺省值。
+		 */
+		private Object matchview(String pk_classmainprop) throws BusinessException {
+			FipRelationInfoVO src = relation == null ? null : relation.getSrcRelation();
+			FipRelationInfoVO des = relation == null ? null : relation.getDesRelation();
+			if (src == null || des == null) {
+				throw error();
+			}
+			ClassDefineVO qvo = new ClassDefineVO();
+			qvo.setPk_group(des.getPk_group());
+			qvo.setPk_org(des.getPk_org());
+			qvo.setDes_billtype(des.getPk_billtype());
+			qvo.setPk_classmainprop(pk_classmainprop);
+			qvo.setSrc_system(src.getPk_system());
+			if (src.getPk_system() == null) {
+				BilltypeVO billtype = PfDataCache.getBillType(new BillTypeCacheKey().buildBilltype(src.getPk_billtype())
+						.buildPkGroup(src.getPk_group()));
+				qvo.setSrc_system(billtype == null ? null : billtype.getSystemcode());
+			}
+			ClassDefineVO[] defs = NCLocator.getInstance().lookup(IClassDefService.class).queryByVO(qvo);
+			if (defs == null || defs.length == 0) {
+				return null;
+			}
+			ClassDefineVO def = defs[0];
+			for (ClassDefineVO d : defs) {
+				if (!"GLOBLE00000000000000".equals(d.getPk_group())) {
+					def = d;
+					break;
+				}
+			}
+			BaseDAO dao = new BaseDAO();
+			Map<String, String> values = new HashMap<String, String>();
+			ClassFactorVO factor = def.getClassfactor() == null ? null : def.getClassfactor()[0];
+			for (int i = 1; factor != null && i < 10; i++) {
+				String pk_factor = (String) factor.getAttributeValue("pk_factor" + i);
+				if (pk_factor != null && !"~".equals(pk_factor)) {
+					SQLParameter param = new SQLParameter();
+					param.addParam(src.getPk_billtype());
+					param.addParam(pk_factor);
+					Object attr = dao.executeQuery("select entity_attr from fip_billfactor where pk_billtype=? and pk_factor=? and isnull(dr,0)=0",
+							param, new ColumnProcessor());
+					values.put("factorvalue" + i, attr == null ? null : text(billValue(attr.toString())));
+				}
+			}
+			SQLParameter param = new SQLParameter();
+			param.addParam(def.getPk_classview());
+			for (Object o : dao.retrieveByClause(DocViewVO.class, "pk_classview=? and isnull(dr,0)=0 order by indexnumber", param)) {
+				DocViewVO row = (DocViewVO) o;
+				boolean match = true;
+				for (Map.Entry<String, String> e : values.entrySet()) {
+					match = match && Objects.equals(e.getValue(), row.getAttributeValue(e.getKey()));
+				}
+				if (match) {
+					return row.getDesdocvalue();
+				}
+			}
+			return def.getDefaultvalue();
+		}
+
+		/** 正在转换的表体行上的属性值，没有时取表头的 */
+		private Object billValue(String attr) throws BusinessException {
+			CircularlyAccessibleValueObject line = bodyindex < 0 ? null : vo(true);
+			Object value = line == null ? null : line.getAttributeValue(attr);
+			CircularlyAccessibleValueObject head = vo(false);
+			return value != null || head == null ? value : head.getAttributeValue(attr);
+		}
+
+		/** 来源单据的表头或（第bodyindex行，小于0取第一行）表体 */
+		private CircularlyAccessibleValueObject vo(boolean body) throws BusinessException {
 			CircularlyAccessibleValueObject vo = null;
 			if (billvo instanceof AggregatedValueObject) {
 				AggregatedValueObject agg = (AggregatedValueObject) billvo;
@@ -386,7 +483,7 @@ public class FipFormulaParser {
 			} else if (billvo != null) {
 				throw new BusinessException("formula source bill is not a value object: " + billvo.getClass().getName());
 			}
-			return vo == null ? null : vo.getAttributeValue(name);
+			return vo;
 		}
 
 		private static boolean truth(Object value) {

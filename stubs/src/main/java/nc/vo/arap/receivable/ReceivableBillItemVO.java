@@ -14,6 +14,7 @@ public class ReceivableBillItemVO extends SuperVO {
 	private String subjcode;
 	private UFDouble money_de;
 	private String scomment;
+	private String pk_deptid;
 	private Integer dr;
 	private String ts;
 
@@ -78,6 +79,14 @@ public class ReceivableBillItemVO extends SuperVO {
 
 	public void setScomment(String scomment) {
 		this.scomment = scomment;
+	}
+
+	public String getPk_deptid() {
+		return pk_deptid;
+	}
+
+	public void setPk_deptid(String pk_deptid) {
+		this.pk_deptid = pk_deptid;
 	}
 
 	public Integer getDr() {
