@@ -69,3 +69,6 @@ insert into fip_txbill_h (pk_txbill, relationid, pk_group, pk_org, billno, busid
 -- a message log of receivable R002, to be sent again
 insert into fip_messagelog (pk_messagelog, messagetype, pk_system, pk_group, pk_org, pk_billtype, relationid, busidate, freedef1, dr) values
   ('MLMSG000000000000001', 0, 'AR', 'G1', 'ORG00000000000000001', 'F0', 'RECGEN00000000000002', '2026-03-05', 'R002', 0);
+-- a bill F2 whose log is being processed (flag 3), for the delete check of a mixed call
+insert into fip_operatinglog (pk_operatinglog, src_system, src_group, src_org, src_billtype, src_relationid, des_group, des_billtype, operateflag, dr)
+  values ('OPLMSG00000000000003', 'AR', 'G1', 'ORG00000000000000001', 'F2', 'OTHMSG00000000000008', 'G1', 'C0', 3, 0);

@@ -21,3 +21,16 @@ insert into fip_srcdocgroup (pk_srcdocgroup, pk_classview, pk_srcdocid, docindex
 insert into fip_docview_b (pk_classview_b, pk_classview, indexnumber, pk_org, factorvalue1, desdocvalue, dr) values ('DB0000000000000000VA', 'DV0000000000000000VA', 1, 'O1', 'x', 'y', 0);
 -- exchange-system config (J21, J22): system X0
 insert into fip_pfxxsysconf (pk_pfxxsysconf, pk_group, des_sysname, des_url, enablestate, dr) values ('PX00000000000000000X', 'G1', 'X0', 'http://localhost:18765/x0', 2, 0);
+-- the control org of a book (J17 ref info): books B1, B2 of sets of books SOB1, SOB2
+insert into org_accountingbook (pk_accountingbook, pk_setofbook, pk_relorg, accounttype, code, name, dr) values
+  ('B1', 'SOB1', 'O1', 1, 'B1', 'book one', 0), ('B2', 'SOB2', 'O2', 1, 'B2', 'book two', 0);
+-- business types (table bd_busitype, with pk_org) as source and destination documents of view VB of O1; O2 and O3
+-- have documents of the same codes, O3 only BT1
+insert into md_class (id, defaulttablename, keyattribute, bizcode, bizname) values ('EBT', 'bd_busitype', 'pk_busitype', 'busicode', 'businame');
+insert into bd_busitype (pk_busitype, busicode, businame, pk_org, pk_group, dr) values
+  ('BT0000000000000O1BT1', 'BT1', 'type 1', 'O1', 'G1', 0), ('BT0000000000000O1BT2', 'BT2', 'type 2', 'O1', 'G1', 0),
+  ('BT0000000000000O2BT1', 'BT1', 'type 1', 'O2', 'G1', 0), ('BT0000000000000O2BT2', 'BT2', 'type 2', 'O2', 'G1', 0),
+  ('BT0000000000000O3BT1', 'BT1', 'type 1', 'O3', 'G1', 0);
+insert into fip_docview (pk_classview, pk_group, pk_org, pk_setorg1, desdocid, viewcode, viewname, dr) values ('DV0000000000000000VB', 'G1', 'O1', 'B1', 'EBT', 'VB', 'view B', 0);
+insert into fip_srcdocgroup (pk_srcdocgroup, pk_classview, pk_srcdocid, docindex, dr) values ('SG0000000000000000VB', 'DV0000000000000000VB', 'EBT', 1, 0);
+insert into fip_docview_b (pk_classview_b, pk_classview, indexnumber, pk_org, factorvalue1, desdocvalue, dr) values ('DB0000000000000000VB', 'DV0000000000000000VB', 1, 'O1', 'BT0000000000000O1BT1', 'BT0000000000000O1BT2', 0);

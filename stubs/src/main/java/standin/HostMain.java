@@ -154,7 +154,7 @@ public final class HostMain {
 		Class<?> type = Class.forName(registered != null ? registered : typeName);
 		java.util.List<?> values = (java.util.List<?>) JSON.parse(json, Feature.DisableSpecialKeyDetect);
 		int count = values.size();
-		// of overloads with as many parameters, the first (arrays to arrays) whose types read the arguments
+		// of overloads with as many parameters, the first (arrays to arrays, "@type" to its class) whose types read the arguments
 		Method[] candidates = java.util.Arrays.stream(type.getMethods())
 				.filter(c -> c.getName().equals(methodName) && c.getParameterCount() == count)
 				.sorted(java.util.Comparator.comparingInt((Method c) -> mismatches(c, values))
@@ -179,16 +179,28 @@ public final class HostMain {
 		throw unread;
 	}
 
-	/** How many arguments are a JSON array where their parameter is no array or collection, or the reverse. */
+	/**
+	 * How many arguments are a JSON array where their parameter is no array or collection, or the reverse,
+	 * or name a class in "@type" that their parameter does not take.
+	 */
 	private static int mismatches(Method m, java.util.List<?> values) {
 		int n = 0;
 		Class<?>[] p = m.getParameterTypes();
 		for (int i = 0; i < p.length; i++) {
 			boolean many = p[i].isArray() || java.util.Collection.class.isAssignableFrom(p[i]);
-			if (values.get(i) instanceof java.util.List != many)
+			Object named = values.get(i) instanceof java.util.Map ? ((java.util.Map<?, ?>) values.get(i)).get("@type") : null;
+			if (values.get(i) instanceof java.util.List != many || named instanceof String && !takes(p[i], (String) named))
 				n++;
 		}
 		return n;
+	}
+
+	private static boolean takes(Class<?> parameter, String className) {
+		try {
+			return parameter.isAssignableFrom(Class.forName(className));
+		} catch (ClassNotFoundException e) {
+			return false;
+		}
 	}
 
 	private static Object[] arguments(Method method, String json) throws Exception {

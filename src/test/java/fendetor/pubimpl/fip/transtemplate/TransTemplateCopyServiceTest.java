@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 import nc.bs.framework.common.NCLocator;
+import nc.itf.fip.FipConstString;
 import nc.itf.fip.transtemplate.IFipTransTemplate;
 import nc.vo.fip.transtemplate.TemplateRowVO;
 import nc.vo.fip.transtemplate.TransTemplateVO;
@@ -54,12 +55,18 @@ class TransTemplateCopyServiceTest {
 
 	@Test
 	void ledgerTemplatesAreMadeFromVoucherTemplatesOnce() throws Exception {
-		saved("TCO5", "TCF0", "C0", "V");
+		TransTemplateVO vo = template("TCG1", "TCO5", "TCF0", "C0", "V");
+		TemplateRowVO head = row(HEAD, 1, cell("explanation", "\"V\""));
+		head.setBodies(new TemplateRowVO[] { row("e0d73d2d-63fa-4162-a417-adf7d2fe9fb9", 2, cell("explanation", "\"L\"")) });
+		vo.setRowvalues(new TemplateRowVO[] { head });
+		ip.insert(new TransTemplateVO[] { vo });
 		service.copyGlobalFromC0ToDL(null, "TCG1", "TCO5", "unit");
 		service.copyGlobalFromC0ToDL(null, "TCG1", "TCO5", "unit");
 		TransTemplateVO[] dl = ip.queryByWhere("pk_group='TCG1' and pk_org='TCO5' and des_billtype='DL'");
 		assertEquals(1, dl.length);
 		assertEquals("TCF0", dl[0].getCode());
+		assertEquals(FipConstString.ENTITIES_DL[0], dl[0].getRowvalues()[0].getDesentity());
+		assertEquals(FipConstString.ENTITIES_DL[1], dl[0].getRowvalues()[0].getBodies()[0].getDesentity());
 		assertNull(ip.queryByWhere("pk_group='TCG1' and pk_org='TCO6'"));
 	}
 }

@@ -5,6 +5,7 @@
  * voucher key as the destination relation, finds vouchers by it and deletes them again.
  * The control scheme saved for the voucher's org (fip_ctrlscheme, des_billtype C0) stands for the
  * ledger's save checks: while any of its rules is on ('Y'), an unbalanced voucher is refused.
+ * The control org of an accounting book is its set of books (org_accountingbook).
  */
 package nc.gl.voucher;
 
@@ -17,6 +18,7 @@ import nc.itf.gl.voucher.IVoucher;
 import nc.jdbc.framework.SQLParameter;
 import nc.jdbc.framework.processor.ColumnProcessor;
 import nc.pubitf.fip.external.IBillReflectorExService;
+import nc.pubitf.fip.external.IControlOrgFinder;
 import nc.pubitf.fip.external.IDesBillService;
 import nc.vo.fip.external.FipExtendAggVO;
 import nc.vo.fip.external.FipSaveResultVO;
@@ -28,7 +30,7 @@ import nc.vo.pub.BusinessException;
 import nc.vo.pub.lang.UFBoolean;
 import nc.vo.pub.lang.UFDouble;
 
-public class VoucherStandin implements IVoucher, IDesBillService, IBillReflectorExService {
+public class VoucherStandin implements IVoucher, IDesBillService, IBillReflectorExService, IControlOrgFinder {
 
 	@Override
 	public UFBoolean needConfirm() {
@@ -157,5 +159,13 @@ public class VoucherStandin implements IVoucher, IDesBillService, IBillReflector
 				throw new BusinessException("voucher not found: " + pk);
 			}
 		}
+	}
+
+	@Override
+	public String getControlOrgPKByOrg(String pk_org) throws BusinessException {
+		SQLParameter param = new SQLParameter();
+		param.addParam(pk_org);
+		return (String) new BaseDAO().executeQuery("select pk_setofbook from org_accountingbook where pk_accountingbook=?", param,
+				new ColumnProcessor());
 	}
 }

@@ -56,7 +56,7 @@ public class FipMessageSagasCheckImpl implements IFipMessageSagasCheckService {
 		if (!dellist.isEmpty()) {
 
 			HashMap<String, List<FipMessageVO>> billmap = new HashMap<String, List<FipMessageVO>>();
-			for (FipMessageVO fipMessageVO2 : fipmessagevo) {
+			for (FipMessageVO fipMessageVO2 : dellist) {
 				String pkBilltype = fipMessageVO2.getMessageinfo().getPk_billtype();
 				List<FipMessageVO> list = billmap.get(pkBilltype);
 				if (list == null) {

@@ -103,6 +103,19 @@ class FipMessageServiceTest {
 	}
 
 	@Test
+	void deleteCheckLooksAtTheDeleteMessagesOnly() throws Exception {
+		Host.inTransaction(() -> {
+			BaseDAO dao = new BaseDAO();
+			dao.executeUpdate("insert into fip_operatinglog (pk_operatinglog, src_billtype, src_relationid, operateflag, dr) values ('MSDCLOG0000000000001', 'MS0', 'MSDCADD0000000000001', 3, 0)");
+			return dao.executeUpdate("insert into fip_relation (pk_relation, src_billtype, src_relationid, des_relationid, dr) values ('MSDCREL0000000000001', 'MS0', 'MSDCDEL0000000000002', 'MSDCVOU0000000000002', 0)");
+		});
+		IFipMessageSagasCheckService check = NCLocator.getInstance().lookup(IFipMessageSagasCheckService.class);
+		check.validateDelSagasCheck(new FipMessageVO[] { message(0, "MS0", "MSDCADD0000000000001"), message(1, "MS0", "MSDCDEL0000000000001") });
+		assertEquals("01017prv-0037", assertThrows(BusinessException.class,
+				() -> check.validateDelSagasCheck(new FipMessageVO[] { message(1, "MS0", "MSDCDEL0000000000002") })).getMessage());
+	}
+
+	@Test
 	void sumRelationOfUnknownBillsIsRefused() throws Exception {
 		FipRelationInfoVO des = info("MSC", null);
 		des.setPk_org("MSBOOK00000000000001");

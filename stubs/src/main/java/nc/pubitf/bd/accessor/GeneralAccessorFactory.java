@@ -1,7 +1,8 @@
 /*
  * Stand-in for the base-data module's accessor factory. An entity whose metadata row
  * (md_class) names its table, key, code and name columns (defaulttablename, keyattribute,
- * bizcode, bizname) gets an accessor that reads that host table; any other entity the
+ * bizcode, bizname) gets an accessor that reads that host table, a look-up for an org only
+ * that org's rows where the table has a pk_org column besides its key; any other entity the
  * NullGeneralAccessor.
  */
 package nc.pubitf.bd.accessor;
@@ -13,6 +14,7 @@ import java.util.Map;
 import nc.bs.dao.BaseDAO;
 import nc.bs.dao.DAOException;
 import nc.jdbc.framework.SQLParameter;
+import nc.jdbc.framework.processor.ColumnProcessor;
 import nc.jdbc.framework.processor.MapListProcessor;
 import nc.jdbc.framework.processor.MapProcessor;
 import nc.vo.bd.accessor.IBDData;
@@ -32,8 +34,13 @@ public class GeneralAccessorFactory {
 		if (row == null || row.get("defaulttablename") == null || row.get("keyattribute") == null
 				|| row.get("bizcode") == null || row.get("bizname") == null)
 			return NullGeneralAccessor.getInstance();
+		param = new SQLParameter();
+		param.addParam(row.get("defaulttablename"));
+		boolean orgColumn = !"pk_org".equalsIgnoreCase((String) row.get("keyattribute"))
+				&& ((Number) query("select count(*) from information_schema.columns where lower(table_name)=lower(?) and lower(column_name)='pk_org'",
+						param, new ColumnProcessor())).intValue() > 0;
 		return new TableAccessor((String) row.get("defaulttablename"), (String) row.get("keyattribute"),
-				(String) row.get("bizcode"), (String) row.get("bizname"));
+				(String) row.get("bizcode"), (String) row.get("bizname"), orgColumn);
 	}
 
 	private static Object query(String sql, SQLParameter param, nc.jdbc.framework.processor.ResultSetProcessor processor) {
@@ -47,20 +54,31 @@ public class GeneralAccessorFactory {
 	private static class TableAccessor implements IGeneralAccessor {
 		private final String table, pk, code, name;
 
-		TableAccessor(String table, String pk, String code, String name) {
+		private final boolean orgColumn;
+
+		TableAccessor(String table, String pk, String code, String name, boolean orgColumn) {
 			this.table = table;
 			this.pk = pk;
 			this.code = code;
 			this.name = name;
+			this.orgColumn = orgColumn;
 		}
 
 		private IBDData[] find(String field, String[] values) {
+			return find(field, values, null);
+		}
+
+		private IBDData[] find(String field, String[] values, String pk_org) {
 			if (values == null || values.length == 0)
 				return new IBDData[0];
 			StringBuilder sql = new StringBuilder("select ").append(pk).append(" pk, ").append(code).append(" code, ")
 					.append(name).append(" name from ").append(table).append(" where ");
 			SQLParameter param = new SQLParameter();
 			sql.append(Sql.in(field, values, param));
+			if (pk_org != null && orgColumn) {
+				sql.append(" and pk_org=?");
+				param.addParam(pk_org);
+			}
 			List<IBDData> datas = new ArrayList<>();
 			for (Map<String, Object> row : (List<Map<String, Object>>) query(sql.toString(), param,
 					new MapListProcessor()))
@@ -84,17 +102,17 @@ public class GeneralAccessorFactory {
 
 		@Override
 		public IBDData getDocByCode(String pk_org, String docCode) {
-			return first(find(code, new String[] { docCode }));
+			return first(find(code, new String[] { docCode }, pk_org));
 		}
 
 		@Override
 		public IBDData[] getDocByCodes(String pk_org, String[] docCodes) {
-			return find(code, docCodes);
+			return find(code, docCodes, pk_org);
 		}
 
 		@Override
 		public IBDData[] getDocByNamesWithMainLang(String pk_org, String[] docNames) {
-			return find(name, docNames);
+			return find(name, docNames, pk_org);
 		}
 	}
 
