@@ -14,7 +14,6 @@ import java.util.Map;
 import nc.bs.dao.BaseDAO;
 import nc.bs.dao.DAOException;
 import nc.jdbc.framework.SQLParameter;
-import nc.jdbc.framework.processor.ColumnProcessor;
 import nc.jdbc.framework.processor.MapListProcessor;
 import nc.jdbc.framework.processor.MapProcessor;
 import nc.vo.bd.accessor.IBDData;
@@ -29,18 +28,15 @@ public class GeneralAccessorFactory {
 	public static IGeneralAccessor getAccessor(String entityId) {
 		SQLParameter param = new SQLParameter();
 		param.addParam(entityId);
-		Map<String, Object> row = (Map<String, Object>) query(
-				"select defaulttablename, keyattribute, bizcode, bizname from md_class where id=?", param, new MapProcessor());
+		Map<String, Object> row = (Map<String, Object>) query("select defaulttablename, keyattribute, bizcode, bizname, "
+				+ "(select count(*) from information_schema.columns c where lower(c.table_name)=lower(m.defaulttablename) "
+				+ "and lower(c.column_name)='pk_org' and lower(m.keyattribute)<>'pk_org') orgcolumn from md_class m where id=?",
+				param, new MapProcessor());
 		if (row == null || row.get("defaulttablename") == null || row.get("keyattribute") == null
 				|| row.get("bizcode") == null || row.get("bizname") == null)
 			return NullGeneralAccessor.getInstance();
-		param = new SQLParameter();
-		param.addParam(row.get("defaulttablename"));
-		boolean orgColumn = !"pk_org".equalsIgnoreCase((String) row.get("keyattribute"))
-				&& ((Number) query("select count(*) from information_schema.columns where lower(table_name)=lower(?) and lower(column_name)='pk_org'",
-						param, new ColumnProcessor())).intValue() > 0;
 		return new TableAccessor((String) row.get("defaulttablename"), (String) row.get("keyattribute"),
-				(String) row.get("bizcode"), (String) row.get("bizname"), orgColumn);
+				(String) row.get("bizcode"), (String) row.get("bizname"), ((Number) row.get("orgcolumn")).intValue() > 0);
 	}
 
 	private static Object query(String sql, SQLParameter param, nc.jdbc.framework.processor.ResultSetProcessor processor) {
