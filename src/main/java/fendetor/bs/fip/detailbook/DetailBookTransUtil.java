@@ -121,8 +121,11 @@ public class DetailBookTransUtil {
 		}
 		String[] relationIds = src_relationids.toArray(new String[0]);
 		setEXTableContext(relationIds, null);
-		new FipDetailBookBO().deleteDLAndBD(relationIds, des_billtype, des_orgs);
-		EXTableContext.clearAllEXInfo();
+		try {
+			new FipDetailBookBO().deleteDLAndBD(relationIds, des_billtype, des_orgs);
+		} finally {
+			EXTableContext.clearAllEXInfo();
+		}
 	}
 
 	/**
