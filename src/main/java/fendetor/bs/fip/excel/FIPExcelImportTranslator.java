@@ -227,7 +227,7 @@ public class FIPExcelImportTranslator<T extends SuperVO> {
 	}
 
 	private boolean docDatasHasNull(IBDData[] docDatas, String[] codesArr) {
-		boolean docFlag = false;
+		boolean docFlag = docDatas == null;
 		if (docDatas != null) {
 			if(codesArr != null && docDatas.length != codesArr.length) {
 				return true;
