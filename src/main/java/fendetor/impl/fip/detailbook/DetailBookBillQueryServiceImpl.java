@@ -57,10 +57,14 @@ public class DetailBookBillQueryServiceImpl implements IDetailBookBillQueryServi
 			condition += " and " + SqlUtils.getInStr("pk_accountingbook", des_org);
 		}
 		DetailBookTransUtil.setEXTableContext(relationIds, null);
-		Collection<AggDetailBookVO> aggvos = MDPersistenceService.lookupPersistenceQueryService()
-				.queryBillOfVOByCond(AggDetailBookVO.class, condition, false);
-		// 查询完成后，需要清除扩展表对应的数据
-		EXTableContext.clearAllEXInfo();
+		Collection<AggDetailBookVO> aggvos;
+		try {
+			aggvos = MDPersistenceService.lookupPersistenceQueryService()
+					.queryBillOfVOByCond(AggDetailBookVO.class, condition, false);
+		} finally {
+			// 查询完成后，需要清除扩展表对应的数据
+			EXTableContext.clearAllEXInfo();
+		}
 		return aggvos.toArray(new AggDetailBookVO[0]);
 	}
 
@@ -82,9 +86,13 @@ public class DetailBookBillQueryServiceImpl implements IDetailBookBillQueryServi
 			condition += " and pk_accountingbook = '" + des_org.replace("'", "''") + "'";
 		}
 		DetailBookTransUtil.setEXTableContext(relationIds, null);
-		Collection<AggDetailBookVO> aggvos = MDPersistenceService.lookupPersistenceQueryService()
-				.queryBillOfVOByCond(AggDetailBookVO.class, condition, false);
-		EXTableContext.clearAllEXInfo();
+		Collection<AggDetailBookVO> aggvos;
+		try {
+			aggvos = MDPersistenceService.lookupPersistenceQueryService()
+					.queryBillOfVOByCond(AggDetailBookVO.class, condition, false);
+		} finally {
+			EXTableContext.clearAllEXInfo();
+		}
 		return aggvos.toArray(new AggDetailBookVO[0]);
 	}
 
@@ -102,11 +110,15 @@ public class DetailBookBillQueryServiceImpl implements IDetailBookBillQueryServi
 		// 表头和表体只查询删除所需的主键字段
 		Map<String, String[]> childFiltAttributeNames = new HashMap<String, String[]>(1);
 		childFiltAttributeNames.put("fip_detailbook_b", new String[] { "pk_dbitem", "pk_detailbook" });
-		Collection<AggDetailBookVO> aggvos = MDPersistenceService.lookupPersistenceQueryService()
-				.queryBillOfVOByCond(AggDetailBookVO.class, condition, false, new String[] { "pk_detailbook" },
-						childFiltAttributeNames);
-		// 查询完成后，需要清除扩展表对应的数据
-		EXTableContext.clearAllEXInfo();
+		Collection<AggDetailBookVO> aggvos;
+		try {
+			aggvos = MDPersistenceService.lookupPersistenceQueryService()
+					.queryBillOfVOByCond(AggDetailBookVO.class, condition, false, new String[] { "pk_detailbook" },
+							childFiltAttributeNames);
+		} finally {
+			// 查询完成后，需要清除扩展表对应的数据
+			EXTableContext.clearAllEXInfo();
+		}
 		return aggvos.toArray(new AggDetailBookVO[0]);
 	}
 
