@@ -41,6 +41,7 @@ public class WebModuleClassdefServiceImpl implements IWebModuleClassdefService {
 				vo = ip.queryByPK(pk_docviewlist);
 			} catch (BusinessException e) {
 				Logger.error("", e);
+				vo = null;
 			}
 		} else {
 			vo = null;
@@ -56,7 +57,7 @@ public class WebModuleClassdefServiceImpl implements IWebModuleClassdefService {
 		if (vo != null) {
 			ClassFactorVO[] classfactor = classdefinevo.getClassfactor2() == null ? classdefinevo.getClassfactor()
 					: classdefinevo.getClassfactor2();
-			ClassFactorVO cfvo = classfactor == null ? null : classfactor[0];
+			ClassFactorVO cfvo = classfactor == null || classfactor.length == 0 ? null : classfactor[0];
 			List<ImpacFactorVO> factorlist = new ArrayList<ImpacFactorVO>();
 			if (cfvo != null) {
 				String src_system = classdefinevo.getSrc_system();
@@ -64,7 +65,9 @@ public class WebModuleClassdefServiceImpl implements IWebModuleClassdefService {
 					Object attributeValue = cfvo.getAttributeValue("pk_factor" + i);
 					if (attributeValue != null) {
 						ImpacFactorVO cachedFactor = getCachedFactor(src_system, (String) attributeValue);
-						factorlist.add(cachedFactor);
+						if (cachedFactor != null) {
+							factorlist.add(cachedFactor);
+						}
 					}
 				}
 			}
@@ -128,6 +131,7 @@ public class WebModuleClassdefServiceImpl implements IWebModuleClassdefService {
 			billRegisterInfo = FipBillRegisterCache.getInstance().getBillRegisterInfo(pk_group, pk_billtype);
 		} catch (BusinessException e) {
 			Logger.error("", e);
+			throw e;
 		}
 		return billRegisterInfo;
 	}
