@@ -10,6 +10,7 @@ import nc.vo.fip.pub.ExtBillTypeVO;
 import nc.vo.fip.pub.FipBaseDataProxy;
 import nc.vo.pub.BusinessException;
 import nc.vo.pub.billtype.BilltypeVO;
+import nc.vo.pubapp.pattern.exception.ExceptionUtils;
 import nc.vo.sm.funcreg.ModuleVO;
 
 import fendetor.pubitf.fip.fipconfig.IQueryFipConfigTreeService;
@@ -51,6 +52,7 @@ public class QueryFipConfigTreeServiceImpl implements IQueryFipConfigTreeService
 			rs = (billregvo != null && billregvo.getBillsumclass() != null);
 		} catch (BusinessException e) {
 			Logger.error("", e);
+			ExceptionUtils.wrappException(e);
 		}
 		return rs;
 	}
