@@ -23,6 +23,9 @@ public class SearchRefPathServiceImpl implements ISearchRefPathService {
 		} catch (BusinessException e) {
 			ExceptionUtils.wrappException(e);
 		}
+		if (tempurl == null) {
+			return null;
+		}
 		resulturl = "/" + tempurl + ".js";
 		return resulturl;
 	}
