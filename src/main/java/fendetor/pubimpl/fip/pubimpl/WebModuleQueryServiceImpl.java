@@ -65,6 +65,7 @@ public class WebModuleQueryServiceImpl implements IWebModuleQueryService {
 				pk_accountingbook = ip.queryAccountingBookIDByFinanceOrgIDAndSetOfBookID(pk_financeorg,pk_setofbook);
 			} catch (BusinessException e) {
 				Logger.error("",e);
+				throw e;
 	        }
 	        
 	        return pk_accountingbook;
