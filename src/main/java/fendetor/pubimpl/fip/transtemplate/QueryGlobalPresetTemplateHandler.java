@@ -31,7 +31,7 @@ public class QueryGlobalPresetTemplateHandler extends QueryAbstractTemplateHandl
 
         TransTemplateVO[] rs = ip.queryByWhere(strWhere);
         
-        if(nextHandler == null){
+        if(nextHandler == null || (rs != null && rs.length > 0)){
             return rs;
         }
         else{
