@@ -141,6 +141,9 @@ public class TransTemplateAssignServiceImpl implements ITransTemplateAssignServi
       String resultText = "";
       for (int i = 0; i < validata.length; i++) {
         Object[] objects = validata[i];
+        if ("~".equals(objects[0])) {
+          objects[0] = null;
+        }
         String orgName = transforPkToName(objects[0] == null ? objects[1].toString() : objects[0].toString(), objects[0] == null ? 1 : 2);
         String billTypeName = transforPkToName(objects[3].toString(), 3);
         resultText = resultText + orgName + billTypeName
@@ -151,7 +154,7 @@ public class TransTemplateAssignServiceImpl implements ITransTemplateAssignServi
       }
     }
     //校验是否有在模板上进行了设置的数据
-    String condition = "pk_org" + " in (" + "select isnull(pk_org,account_type) from " + temptablename + ") and "
+    String condition = "pk_org" + " in (" + "select isnull(nullif(pk_org,'~'),account_type) from " + temptablename + ") and "
             + "src_billtype" + " in " + "(select " + "pk_billtype" + " from " + temptablename + ") and "
             + "pk_group" + " in " + "(select " + "pk_group" + " from " + temptablename + ")" + "and "
             + "des_billtype" + " in " + "(select " + "des_billtype" + " from " + temptablename + ")";
@@ -281,7 +284,7 @@ public class TransTemplateAssignServiceImpl implements ITransTemplateAssignServi
         // 加上组织主键
         if (!isShow) {
             String pk_org = templateassignVo.getPk_org();
-            if(StringUtils.isBlank(pk_org)){
+            if(StringUtils.isBlank(pk_org) || "~".equals(pk_org)){
                 pk_org = templateassignVo.getAccount_type();//如果pk_org为空，取account_type。
             }
             transTemplateVO.setPk_org(pk_org);

@@ -63,6 +63,16 @@ class TransTemplateAssignServiceTest {
 	}
 
 	@Test
+	void assignmentOfASetOfBooksGivesTheTemplateThatSetOfBooksAsItsOrg() throws Exception {
+		List<TemplateassignVO> list = assign(null, null);
+		list.get(0).setAccount_type("TASOB2");
+		service.save(list, pk, "TAF0", null);
+		TransTemplateVO[] vos = service.queryTemplateAssignByCondition("account_type = 'TASOB2'");
+		assertEquals(1, vos.length);
+		assertEquals("TASOB2", vos[0].getPk_org());
+	}
+
+	@Test
 	void secondAssignmentOfTheSameBookIsRefused() throws Exception {
 		service.save(assign("TABOOK2", null), pk, "TAF0", null);
 		BusinessException e = assertThrows(BusinessException.class, () -> service.save(assign("TABOOK2", null), pk, "TAF0", null));
