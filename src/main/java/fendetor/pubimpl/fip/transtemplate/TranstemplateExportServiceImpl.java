@@ -95,6 +95,7 @@ public class TranstemplateExportServiceImpl implements ITranstemplateExportServi
             existData = ip.isExistsTransTemplate(this.getSql(templateExportRequest));
         } catch (BusinessException e) {
             Logger.error("---error---", e);
+            throw new BusinessRuntimeException(e.getMessage(), e);
         }
         return existData;
     }
@@ -161,6 +162,11 @@ public class TranstemplateExportServiceImpl implements ITranstemplateExportServi
             this.finishLoadingTask(templateExportRequest.getTaskId());
         } catch (Exception e) {
             Logger.error("---error---", e);
+            try {
+                this.finishLoadingTask(templateExportRequest.getTaskId());
+            } catch (BusinessException ex) {
+                Logger.error("---error---", ex);
+            }
         }
         return zipFile;
     }

@@ -153,7 +153,7 @@ class TemplateExportImportTest {
 		} finally {
 			InvocationInfoProxy.getInstance().setGroupId(group);
 		}
-		assertEquals("N", NCLocator.getInstance().lookup(ITransTemplateExportTaskService.class)
+		assertEquals("Y", NCLocator.getInstance().lookup(ITransTemplateExportTaskService.class)
 				.findTemplateExportTaskByID("TETASK00000000000009").getIsfinish().toString());
 	}
 
