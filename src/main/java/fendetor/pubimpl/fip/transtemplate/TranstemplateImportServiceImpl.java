@@ -121,6 +121,7 @@ public class TranstemplateImportServiceImpl implements ITranstemplateImportServi
         // 2.解析index.xml
         TemplateIndexXml indexXmlVo = null;
         List<TemplateXml> xmlTemplateList = new ArrayList<TemplateXml>();
+        StringBuilder parseLog = new StringBuilder();
         for (String key : fileStringMap.keySet()) {
             if ("index.xml".equals(key)) {
                 indexXmlVo = (TemplateIndexXml) XmlUtils.xmlToJava(fileStringMap.get(key), TemplateIndexXml.class);
@@ -133,6 +134,7 @@ public class TranstemplateImportServiceImpl implements ITranstemplateImportServi
                 catch (Exception e) {
                     //记录日志，报错文件xml文件结构
                     Logger.error(e.getMessage(), e);
+                    parseLog.append(key).append(": ").append(e.getMessage()).append("\r\n");
                 }
             }
         }
@@ -157,7 +159,7 @@ public class TranstemplateImportServiceImpl implements ITranstemplateImportServi
             fipTransService.insert(voList.toArray(new TransTemplateVO[0]));
         }
         
-        message = msg;
+        message = parseLog.toString() + msg;
         return message;
     }
     
@@ -197,7 +199,7 @@ public class TranstemplateImportServiceImpl implements ITranstemplateImportServi
                     sb.append(NCLangRes4VoTransl
                             .getNCLangRes()
                             .getStrByID("1317fipep", "11317fipep-0003", null,
-                                    new String[]{fileName, xml.getGroup().getCode()}));
+                                    new String[]{fileName, xml.getGroup() == null ? null : xml.getGroup().getCode()}));
                     continue;
                 }
             }
@@ -568,7 +570,7 @@ public class TranstemplateImportServiceImpl implements ITranstemplateImportServi
             }
         }
         //例:matchview(\"code\",\"name\",\"pk\")
-        Matcher m = ACCOUNT_PATTERN.matcher(cellValue);
+        Matcher m = ACCOUNT_PATTERN.matcher(cellValue == null ? "" : cellValue);
         StringBuffer sb = new StringBuffer();
         
         int outCount = 0;
