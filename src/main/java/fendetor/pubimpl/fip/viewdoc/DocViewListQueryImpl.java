@@ -265,7 +265,7 @@ public class DocViewListQueryImpl implements IDocViewListQuery {
 							} 
 						}
 					}
-					if(isAccount){
+					if(isAccount && isDisplayName){
 						AccountVO account = accMap.get(data.getPk());
 						if(account == null){
 							displayName = data.getPk();
@@ -304,7 +304,9 @@ public class DocViewListQueryImpl implements IDocViewListQuery {
 		param.getRefIndex();
 		param.setPk_org(pk_org);
 		IBean beanByID = MDBaseQueryFacade.getInstance().getBeanByID(entityID);
-		refname = beanByID.getDisplayName();
+		if(beanByID!=null){
+			refname = beanByID.getDisplayName();
+		}
 		param.setRefname(refname);
 		if("407748f1-1fe8-4f0d-880e-ae8b0960308f".equals(entityID)){
 			if("group".equals(node_type)){
