@@ -87,7 +87,7 @@ public class FIPExcelImporterProcess implements IFIPExcelImporterProcess {
         String[] fields = requestparam.get("fields")[0].split(",");
         String billtype = requestparam.get("billType")[0].toString();
         String importSign = requestparam.get("sys_ts")[0].toString();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日hh时mm分ss秒");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日HH时mm分ss秒");
         String ts = sdf.format(new Date());
         FIPXChangeContext<DocViewVO> context = this.initConfigInfo(requestparam);
         File localFile = this.writeInputStreamToFile(requestparam, filename, inputstream);
@@ -120,10 +120,15 @@ public class FIPExcelImporterProcess implements IFIPExcelImporterProcess {
             String endtime = sdf.format(new Date());
             try {
                 String cuserid = InvocationInfoProxy.getInstance().getUserId();
-                FileHeader fileheader = this.writetoFileStore(filename, new FileInputStream(localFile), "exceltemp");
+                FileHeader fileheader;
+                try (InputStream fileinput = new FileInputStream(localFile)) {
+                    fileheader = this.writetoFileStore(filename, fileinput, "exceltemp");
+                }
                 ((IImportLogService) NCLocator.getInstance().lookup(IImportLogService.class)).insertImportLog(responseMessages, fileheader, proname, cuserid, localFile.getName(), ts, endtime, billtype);
             } catch (Exception e) {
                 Logger.error(e.getMessage());
+            } finally {
+                localFile.delete();
             }
             result[0] = responseMessages;
             if (afterVOs != null) {
@@ -173,7 +178,7 @@ public class FIPExcelImporterProcess implements IFIPExcelImporterProcess {
         File worktempDir = new File(ExcelConstants.EXCEL_TEMP_PATHS);
         if (!worktempDir.exists()) {
             worktempDir.mkdirs();
-            worktempDir.setExecutable(false);
+            worktempDir.setExecutable(true);
             worktempDir.setReadable(true);
             worktempDir.setWritable(true);
         }
@@ -246,9 +251,9 @@ public class FIPExcelImporterProcess implements IFIPExcelImporterProcess {
 
         String path = webfilename.toLowerCase();
         String suffix = null;
-        if (path.indexOf(".csv") != -1) {
+        if (path.endsWith(".csv")) {
             suffix = ".csv";
-        } else if (path.indexOf(".xlsx") != -1) {
+        } else if (path.endsWith(".xlsx")) {
             suffix = ".xlsx";
         } else {
             suffix = ".xls";
@@ -258,7 +263,7 @@ public class FIPExcelImporterProcess implements IFIPExcelImporterProcess {
     }
 
     private String getTmpFileName(String userid, String billtype) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_hhmmss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
         if (StringUtils.isBlank(userid)) {
             userid = "";
         }
