@@ -72,6 +72,7 @@ public class FipGlobalTransTemplateUpdate extends AbstractUpdateAccount{
 			}
 		} catch (BusinessException e) {
 			Logger.error("exception", e);
+			throw new IllegalStateException(e);
 		}
 		return srcBillTypeList;
 	}
@@ -97,6 +98,7 @@ public class FipGlobalTransTemplateUpdate extends AbstractUpdateAccount{
 			executeUpdate(deleteTemplateSql);
 		} catch (BusinessException e) {
 			Logger.error("exception", e);
+			throw new IllegalStateException(e);
 		}
 	}
 
