@@ -154,7 +154,7 @@ public class FipInitDataBo extends AbstractUpdateAccount implements IInitData{
 			//如果问题数据存在，取出其中的当前关联的数据分类
 			//先取matchview(中需要替换的主体id
 			Set<String> oldIdList = new HashSet<>();
-			String pattern = "matchview\\((\\\"\\S*)\\)";
+			String pattern = "matchview\\((\"[^\"]*\",\"[^\"]*\",\"[^\"]*\")\\)";
 			for(int i=0;i<templatecellList.size();i++){
 				Map<String, String> map = (Map<String, String>)templatecellList.get(i);
 				String cellvalue = map.get("cellvalue");
@@ -205,8 +205,10 @@ public class FipInitDataBo extends AbstractUpdateAccount implements IInitData{
 						session.executeBatch();
 					} catch (SQLException e) {
 						Logger.error("SQLException ", e);
+						throw new BusinessException(e.getMessage(), e);
 					} catch (DbException e){
 						Logger.error("DbException", e);
+						throw new BusinessException(e.getMessage(), e);
 					}finally {
 						if(session != null) {
 							session.closeAll();

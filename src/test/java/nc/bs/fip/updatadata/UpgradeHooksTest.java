@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import nc.bs.dao.BaseDAO;
 import nc.bs.sm.accountmanage.IUpdateAccount;
 
 class UpgradeHooksTest {
@@ -31,6 +32,18 @@ class UpgradeHooksTest {
 			assertEquals(List.of("~"), column("select isinit from fip_transtemplate where pk_transtemplate='H12T0000000000000002'"));
 			assertEquals(List.of(), column("select 1 from fip_config where des_billtype='RA00' union all select 1 from"
 					+ " fip_billregister where pk_billtype='RA00' union all select 1 from fip_entityattcfg where pk_billtype='CM50'"));
+			return null;
+		});
+	}
+
+	@Test
+	void from65TwoMatchviewsWithNoSpaceBetweenThemAreBothRepointed() throws Exception {
+		rolledBack(() -> {
+			new BaseDAO().executeUpdate("update fip_templatecell set cellvalue='matchview(\"a\",\"b\",\"H12MPOLD000000000001\")"
+					+ "+matchview(\"c\",\"d\",\"H12MPOLD000000000001\")' where pk_templatecell='H12TC000000000000008'");
+			hook("FipInitDataBo").doAfterUpdateData("6.5", "Cloud 2021.11");
+			assertEquals(List.of("matchview(\"a\",\"b\",\"H12MP000000000000001\")+matchview(\"c\",\"d\",\"H12MP000000000000001\")"),
+					column(CELLS).subList(0, 1));
 			return null;
 		});
 	}
