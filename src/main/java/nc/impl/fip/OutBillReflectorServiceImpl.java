@@ -70,6 +70,15 @@ public class OutBillReflectorServiceImpl implements IBillReflectorService {
 			CircularlyAccessibleValueObject[] tx_bodys = txBill.getChildrenVO();
 			final EAIImportBillHeadVO eai_head = new EAIImportBillHeadVO();
 			EAIImportBillBodyVO [] eai_bodys = new EAIImportBillBodyVO[tx_bodys.length];
+			for(BillMappingVO item :mappings){
+				String srcPropName = item.getAttrcode();
+				String desPropName = item.getEntity_attr();
+				if(srcPropName==null || desPropName==null || item.getPosition() != 1)continue;
+				Object value = tx_head.getAttributeValue(desPropName.substring(desPropName.indexOf("@")+1));
+				if(value != null){
+					eai_head.setAttributeValue(srcPropName, value);
+				}
+			}
 			for(int j = 0 ; j < tx_bodys.length ;j++){
 				eai_bodys [j] = new EAIImportBillBodyVO();
 				if(tx_bodys[j].getAttributeValue("srcitemid")!=null)
@@ -80,10 +89,7 @@ public class OutBillReflectorServiceImpl implements IBillReflectorService {
 					if(srcPropName==null || desPropName==null)continue;
 					Object value = null;
 					if(item.getPosition() == 1){
-						value = tx_head.getAttributeValue(desPropName.substring(desPropName.indexOf("@")+1));
-						if(value != null){
-							eai_head.setAttributeValue(srcPropName, value);
-						}
+						continue;
 					}else{
 						value = tx_bodys[j].getAttributeValue(desPropName.substring(desPropName.indexOf("#")+1));
 						if(value != null){

@@ -78,4 +78,15 @@ class TXMessageDataServiceTest {
 		assertEquals("MSTX5L", eai.getChildrenVO()[0].getPrimaryKey());
 		assertNull(new OutBillReflectorServiceImpl().queryBillByRelations(null));
 	}
+
+	@Test
+	void outBillReflectorMapsTheHeadOfATxBillWithoutLines() throws Exception {
+		AggTXBillVO bill = bill("MSTX6", "MST006");
+		bill.setChildrenVO(new TXBillItemVO[0]);
+		service.insert(new AggTXBillVO[] { bill }, null);
+		Collection<FipExtendAggVO> out = new OutBillReflectorServiceImpl().queryBillByRelations(Arrays.asList(H9Data.info("MSX", "MSTX6")));
+		EAIBillVO eai = (EAIBillVO) out.iterator().next().getBillVO();
+		assertEquals(0, eai.getChildrenVO().length);
+		assertEquals("MST006", eai.getParentVO().getAttributeValue("code"));
+	}
 }
