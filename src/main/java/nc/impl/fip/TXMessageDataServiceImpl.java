@@ -84,12 +84,16 @@ public class TXMessageDataServiceImpl extends AceTxmessagedataPubServiceImpl imp
 	public AggTXBillVO[] queryBillsBySrcRelationIDs(String[] relationIDs)
 			throws BusinessException {
 		TxBillUtil.setEXTableContext(relationIDs, null);
-		Collection<AggTXBillVO> aggVOs  =
-			MDPersistenceService.lookupPersistenceQueryService().
-				queryBillOfVOByCond(AggTXBillVO.class,
-					SqlTools.getInStr("relationid", relationIDs, true)+" and dr=0 ", 
-					false );
-		EXTableContext.clearAllEXInfo();
+		Collection<AggTXBillVO> aggVOs;
+		try {
+			aggVOs =
+				MDPersistenceService.lookupPersistenceQueryService().
+					queryBillOfVOByCond(AggTXBillVO.class,
+						SqlTools.getInStr("relationid", relationIDs, true)+" and dr=0 ", 
+						false );
+		} finally {
+			EXTableContext.clearAllEXInfo();
+		}
 		return aggVOs.toArray(new AggTXBillVO[0]);
 	}
 
@@ -162,9 +166,12 @@ public class TXMessageDataServiceImpl extends AceTxmessagedataPubServiceImpl imp
 			String bodySql = "update fip_txbill_b set dr = 0 where dr = 1 and pk_txbill in (select pk_txbill from fip_txbill_h where "
 					+ SqlUtils.getInStr("relationid", relationIds) + ")";
 
-			exDao.executeUpdate(headSql, new EXTableParam[0]);
-			exDao.executeUpdate(bodySql, new EXTableParam[0]);
-			EXTableContext.clearAllEXInfo();
+			try {
+				exDao.executeUpdate(headSql, new EXTableParam[0]);
+				exDao.executeUpdate(bodySql, new EXTableParam[0]);
+			} finally {
+				EXTableContext.clearAllEXInfo();
+			}
 		}
 	
 	}
@@ -190,12 +197,16 @@ public class TXMessageDataServiceImpl extends AceTxmessagedataPubServiceImpl imp
 		Map<String, String[]> childFiltAttributeNames = new HashMap<String, String[]>(1);
 		childFiltAttributeNames.put("fip_txbill_b",
 				new String[]{"pk_txitem","pk_txbill"});
-		Collection<AggTXBillVO> aggVOs  =
-			MDPersistenceService.lookupPersistenceQueryService().
-				queryBillOfVOByCond(AggTXBillVO.class,
-					SqlTools.getInStr("relationid", relationIDs, true)+" and dr=0 ", 
-					false,new String[]{"pk_txbill"},childFiltAttributeNames);
-		EXTableContext.clearAllEXInfo();
+		Collection<AggTXBillVO> aggVOs;
+		try {
+			aggVOs =
+				MDPersistenceService.lookupPersistenceQueryService().
+					queryBillOfVOByCond(AggTXBillVO.class,
+						SqlTools.getInStr("relationid", relationIDs, true)+" and dr=0 ", 
+						false,new String[]{"pk_txbill"},childFiltAttributeNames);
+		} finally {
+			EXTableContext.clearAllEXInfo();
+		}
 		return aggVOs.toArray(new AggTXBillVO[0]);
 	}
 
@@ -208,12 +219,16 @@ public class TXMessageDataServiceImpl extends AceTxmessagedataPubServiceImpl imp
 		Map<String, String[]> childFiltAttributeNames = new HashMap<String, String[]>(1);
 		childFiltAttributeNames.put("fip_txbill_b",
 				new String[]{"pk_txitem","pk_txbill"});
-		Collection<AggTXBillVO> aggvos = 
-			MDPersistenceService.lookupPersistenceQueryService().
-				queryBillOfVOByCond(
-						AggTXBillVO.class,
-						condition, false,new String[]{"pk_txbill"},childFiltAttributeNames);
-		EXTableContext.clearAllEXInfo();
+		Collection<AggTXBillVO> aggvos;
+		try {
+			aggvos =
+				MDPersistenceService.lookupPersistenceQueryService().
+					queryBillOfVOByCond(
+							AggTXBillVO.class,
+							condition, false,new String[]{"pk_txbill"},childFiltAttributeNames);
+		} finally {
+			EXTableContext.clearAllEXInfo();
+		}
 		return aggvos.toArray(new AggTXBillVO[0]);
 	}
 
