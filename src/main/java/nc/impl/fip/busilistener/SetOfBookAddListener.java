@@ -24,7 +24,6 @@ public class SetOfBookAddListener implements IBusinessListener {
 				for (Object object : objs) {
 					if (object != null && object instanceof SetOfBookVO) {
 						setofbooklist.add(((SetOfBookVO) object).getPk_setofbook());
-						break;
 					}
 				}
 			}

@@ -37,6 +37,20 @@ class BusiListenersTest {
 	}
 
 	@Test
+	void everySetOfBooksOfTheEventGetsItsClassDefinitions() throws Exception {
+		rolledBack(() -> {
+			SetOfBookVO book1 = new SetOfBookVO();
+			book1.setPk_setofbook("H12B1000000000000000");
+			SetOfBookVO book2 = new SetOfBookVO();
+			book2.setPk_setofbook("H12B2000000000000000");
+			EventDispatcher.fireEvent(new BDCommonEvent("setofbook", "1002", new Object[] { book1, book2 }));
+			assertEquals(List.of("H12B1000000000000000", "H12B2000000000000000"), column("select pk_org from fip_classdefine"
+					+ " where pk_group='H12G1000000000000000' and pk_classmainprop='H12MP000000000000001' order by pk_org"));
+			return null;
+		});
+	}
+
+	@Test
 	void aMergedCustomerIsReplacedInClassViewsAndFormulasButNotByASupplier() throws Exception {
 		rolledBack(() -> {
 			EventDispatcher.fireEvent(new MergeBusinessEvent("customer", "merge", customer("H12CUST0000000000001"),
