@@ -19,6 +19,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 import nc.bs.bd.baseservice.BaseService;
 import nc.bs.dao.BaseDAO;
@@ -763,7 +764,7 @@ public class ClassDefBO extends BaseService<ClassDefineVO> {
 			for(ClassDefineVO vo : vos)
 			{
 				//业务分类标识与主键都一致时以本集团为准
-				if(vo.getDisplaycode().equals(globalVo.getDisplaycode()) 	&& globalVo.getPk_classmainprop().equals(vo.getPk_classmainprop()))
+				if(Objects.equals(vo.getDisplaycode(), globalVo.getDisplaycode()) 	&& Objects.equals(globalVo.getPk_classmainprop(), vo.getPk_classmainprop()))
 				{
 					flag = Boolean.FALSE;
 				}
@@ -795,6 +796,7 @@ public class ClassDefBO extends BaseService<ClassDefineVO> {
 				ArrayList<String> factorlist = new ArrayList<>();
 				for (int i = 0; i < rs.length; i++){
 					rs[i].setPk_classdef(null);
+					rs[i].setPk_group(desGroup);
 					rs[i].setIscopyfromgroup(UFBoolean.FALSE);
 					if(rs[i].getPk_classfactor() != null){
 						factorlist.add(rs[i].getPk_classfactor());
@@ -820,7 +822,7 @@ public class ClassDefBO extends BaseService<ClassDefineVO> {
 					}
 				}
 			}
-			Object[] addvos = addvos(rs);
+			Object[] addvos = rs;
 			BatchOperateVO vo = new BatchOperateVO();
 			vo.setAddObjs(addvos);
 			batchSave(vo);
@@ -1093,6 +1095,10 @@ public class ClassDefBO extends BaseService<ClassDefineVO> {
 	        	 args.add(pk_org);
 	        	 args.add(pk_org);
 	        	break;
+	        default:
+	          wherep = wherep + " and " + "pk_org" + "=?" + ")";
+	          args.add(pk_org);
+	          break;
 	        }
 	      } 
 	      wherep = wherep + " or " + "pk_group" + "='" + "GLOBLE00000000000000" + "')";

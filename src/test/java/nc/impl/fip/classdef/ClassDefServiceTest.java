@@ -34,6 +34,8 @@ class ClassDefServiceTest {
 			dao.executeUpdate("insert into fip_classmainprop (pk_classmainprop, pk_group, pk_org, displaycode) values ('H5AMP2', 'GLOBLE00000000000000', '~', 'G')");
 			dao.executeUpdate("insert into fip_classdefine (pk_classdef, pk_group, pk_org, src_system, des_billtype, displaycode, pk_classmainprop) "
 					+ "values ('H5ACD2', 'GLOBLE00000000000000', '~', 'H5AGS', 'H5AC0', 'G', 'H5AMP2')");
+			dao.executeUpdate("insert into fip_classdefine (pk_classdef, pk_group, pk_org, src_system, des_billtype, pk_classmainprop) "
+					+ "values ('H5ACD300000000000000', 'H5AG1', '~', 'H5AGS', 'H5AC0', 'H5AMP3')");
 			dao.executeUpdate("insert into fip_templatecell (pk_templatecell, cellvalue) values ('H5ATC1', 'matchview(\"H5AMP1\")')");
 			return null;
 		});
@@ -79,6 +81,16 @@ class ClassDefServiceTest {
 				() -> service.checkClassDefDisplaycode(batch(new Object[] { def("H5ASOB1", "B", null, null) }, null, null)));
 		assertEquals("01017prv-0003", e.getMessage());
 		assertEquals(2, service.queryByVO(qvo).length);
+	}
+
+	@Test
+	void aLocalDefinitionWithoutDisplaycodeIsMergedWithTheGlobalOnes() throws Exception {
+		ClassDefineVO qvo = def(null, null, null, null);
+		qvo.setSrc_system("H5AGS");
+		ClassDefineVO[] vos = service.queryByVO(qvo);
+		assertEquals(2, vos.length);
+		assertEquals("H5ACD300000000000000", vos[0].getPk_classdef());
+		assertEquals("GLOBLE00000000000000", vos[1].getPk_group());
 	}
 
 	@Test
