@@ -282,7 +282,8 @@ public class DocViewListBO extends BaseService<DocViewListVO> {
 			Collection<DocViewVO> viewlist = null;
 			try {
 				viewlist = baseDAO.retrieveByClause(DocViewVO.class, inStr, "pk_classview,indexnumber");
-			} catch (Exception e) {
+			} catch (BusinessException e) {
+				throw e;
 			}
 			if (viewlist != null) {
 				HashMap<String, List<DocViewVO>> viewmap = new HashMap();
