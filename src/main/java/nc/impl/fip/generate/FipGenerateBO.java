@@ -721,6 +721,9 @@ public class FipGenerateBO {
 				continue;
 			IDesBillService itfsvc = 
 					FipInterfaceCenter.getDesBillService(savevolist.get(0).getMessageinfo().getPk_group(), entry.getKey());
+			if(itfsvc == null){
+				throw new BusinessException(FipInterfaceCenter.getNoInterfaceFoundMessage(entry.getKey(),"IDesBillService"));
+			}
 			itfsvc.confirmBill(savevolist);
 		}
 	}
