@@ -636,18 +636,20 @@ public class FipOperatingLogBO {
 		IFipSumRelation ipx = NCLocator.getInstance().lookup(IFipSumRelation.class);
 		SumRelationVO[] sumvos = ipx.queryByWhere(wherepart);
 		List<String> groupidList = new ArrayList<String>();
-		for (SumRelationVO sumRelation : sumvos) {
-			groupidList.add(sumRelation.getGroupid());
+		if (sumvos != null) {
+			for (SumRelationVO sumRelation : sumvos) {
+				groupidList.add(sumRelation.getGroupid());
+			}
 		}
 
 		IOperatingLog opLogQry = NCLocator.getInstance().lookup(IOperatingLog.class);
 		String wherepart_oplog = " " + SqlTools.getInStr("src_relationid", groupidList, false);
 		// This query goes through the IOperatingLog service looked up from NCLocator rather than
 		// through this object.
-		OperatingLogVO[] oplogs = opLogQry.queryByWhere(wherepart_oplog);
+		OperatingLogVO[] oplogs = groupidList.isEmpty() ? null : opLogQry.queryByWhere(wherepart_oplog);
 		List<String> pk_operatinglogs = new ArrayList<String>();
 		List<String> des_relationids = new ArrayList<String>();
-		for (OperatingLogVO oplog : oplogs) {
+		for (OperatingLogVO oplog : oplogs == null ? new OperatingLogVO[0] : oplogs) {
 			if (oplog.getPk_operatinglog() != null) {
 				pk_operatinglogs.add(oplog.getPk_operatinglog());
 
@@ -670,8 +672,13 @@ public class FipOperatingLogBO {
 		if (wherepart == null) {
 			return null;
 		} else {
-			List<String> c = (List<String>) new BaseDAO().retrieveByClause(OperatingLogVO.class, wherepart);
-
+			Collection<OperatingLogVO> vos = new BaseDAO().retrieveByClause(OperatingLogVO.class, wherepart);
+			List<String> c = new ArrayList<String>();
+			if (vos != null) {
+				for (OperatingLogVO vo : vos) {
+					c.add(vo.getPk_operatinglog());
+				}
+			}
 			return c;
 		}
 	}
@@ -1515,7 +1522,9 @@ public class FipOperatingLogBO {
 					throw new BusinessException(FipInterfaceCenter.getNoInterfaceFoundMessage(des_billtype, "IDesBillService"));
 				}
 			}
-			itf.deleteBill(realdellist);
+			if (itf != null) {
+				itf.deleteBill(realdellist);
+			}
 		}
 		// 下面重算合并关系
 		ArrayList<String> grouplist = new ArrayList<String>();
@@ -2353,7 +2362,7 @@ public class FipOperatingLogBO {
 											// relation array.
 											NCLocator.getInstance().lookup(IFipBillProcessService.class)
 													.generateSumBills(relations
-															.toArray(new FipRelationInfoVO[map.size()][]));
+															.toArray(new FipRelationInfoVO[relations.size()][]));
 										}
 
 									}
@@ -3190,7 +3199,9 @@ public class FipOperatingLogBO {
 							.getInstance().lookup(
 									"nc.bs.framework.core.service.RequestAttributeManager");
 					Object tabid = manager.getAttribute("tabid");
-					recomputeMap.put("tabid", tabid);
+					if (recomputeMap != null) {
+						recomputeMap.put("tabid", tabid);
+					}
 					final Map<String, Object> map = recomputeMap;
 					if (ipt != null) {
 						FipOperatingLogBO.RecomputeCallable<Object> c = new FipOperatingLogBO.RecomputeCallable<Object>() {
@@ -5009,7 +5020,7 @@ public class FipOperatingLogBO {
 			processRunningFlag(pk, opstate);
 		}
 		
-		// Recompute runs for this single pk whether or not the lock update matched a row.
+		// Recompute runs for this single pk only after the lock update matched a row.
 		ArrayList<String> pklist=new ArrayList<String>();
 		pklist.add(pk);
 		recomputeByPKs_atomic(pklist, false,null);
@@ -5027,7 +5038,7 @@ public class FipOperatingLogBO {
 		// opstate moves to 3, so two concurrent callers cannot both get a count of 1.
 		int upcount = new BaseDAO().executeUpdate(locksql, param);
 		if (upcount != 1) {
-			return;
+			throw new BusinessException(NCLangRes4VoTransl.getNCLangRes().getStrByID("1017prv_0", "01017prv-2-0003"));
 		}
 	}
 	

@@ -131,6 +131,14 @@ class OperatingLogTest {
 	}
 
 	@Test
+	void processingALogNoLongerInTheExpectedStateIsRefused() throws Exception {
+		log("H7L00000000000000015", "H7S15", "H7C", null, 3);
+		BusinessException e = assertThrows(BusinessException.class, () -> service.process_RequiresNew("H7L00000000000000015", 0));
+		assertEquals("01017prv-2-0003", e.getMessage());
+		assertEquals(Integer.valueOf(3), service.queryByPK("H7L00000000000000015").getOperateflag());
+	}
+
+	@Test
 	void acknowledgementErrorsAreFoldedIntoTheirLogs() throws Exception {
 		log("H7L00000000000000013", "H7S13", "H7C", null, 11);
 		log("H7L00000000000000014", "H7S14", "H7C", null, 16);
