@@ -83,7 +83,7 @@ public class GenerateVouchersServiceImpl implements GenerateVouchersService{
 		List<String> pkList = new ArrayList<String>();
 		for (Map<String, Object> map : list) {
 			if(map!=null&&map.size()>0){
-				groupIdMap.put(map.get("pk_operatinglog").toString(), map.get("groupid").toString());
+				groupIdMap.put(map.get("pk_operatinglog").toString(), map.get("groupid") == null ? null : map.get("groupid").toString());
 				pkList.add(map.get("pk_operatinglog").toString());
 			}
 		}
