@@ -50,6 +50,9 @@ public class PfxxSysConfManageServiceImpl extends PfxxSysConfBaseService<PfxxSys
                     pfxxSysConfVOs[i] = (PfxxSysConfVO)objs[i];
                 }
                 getMDService().deleteBillFromDB(pfxxSysConfVOs);
+                batchVO.setDelObjs(null);
+                super.batchSave(batchVO, PfxxSysConfVO.class);
+                batchVO.setDelObjs(objs);
             }
         }else{
             super.batchSave(batchVO, PfxxSysConfVO.class);

@@ -66,6 +66,20 @@ class PfxxSysConfServiceTest {
 	}
 
 	@Test
+	void oneSaveDeletesTheRemovedSystemAndAddsTheNewOne() throws Exception {
+		BatchOperateVO batch = new BatchOperateVO();
+		batch.setAddObjs(new Object[] { conf("PXR1", "http://d") });
+		manage.batchSavePfxxSysConfVO(batch);
+		BatchOperateVO both = new BatchOperateVO();
+		both.setDelObjs(new Object[] { query.queryPfxxSysConfVOsByDesSysName("PXR1", null)[0] });
+		both.setAddObjs(new Object[] { conf("PXN1", "http://e") });
+		manage.batchSavePfxxSysConfVO(both);
+		PfxxSysConfVO[] read = query.queryPfxxSysConfVOs("des_sysname in ('PXR1','PXN1')");
+		assertEquals(1, read.length);
+		assertEquals("PXN1", read[0].getDes_sysname());
+	}
+
+	@Test
 	void testConnectionAnswersWhetherTheUrlIsReachable() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		server.start();
