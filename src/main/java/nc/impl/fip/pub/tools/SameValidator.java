@@ -57,6 +57,7 @@ public class SameValidator {
 			}
 		} catch (DAOException e) {
 			Logger.error("", e);
+			throw new RuntimeException(e.getMessage(), e);
 		}
 		return rs;
 	}
