@@ -51,6 +51,7 @@ public class FipReportQueryBO {
 		if (pk_group==null){
 			pk_group=InvocationInfoProxy.getInstance().getGroupId();
             wherepart=wherepart+" and pk_group='"+pk_group+"' ";
+            pk_group="'"+pk_group+"'";
         }
         String des_billtype=getValue(wherepart,"des_billtype");
 
@@ -63,7 +64,7 @@ public class FipReportQueryBO {
         	+ SqlTools.getInStr("attrcode",getDFields(),false)+") then 'CD' when exists(select 1 from FIP_TEMPLATECELL where pk_templaterow=c.PK_TEMPLATEROW  and "
         	+ SqlTools.getInStr("attrcode",getCFields(),false)+") then 'C' when exists(select 1 from FIP_TEMPLATECELL where pk_templaterow=c.PK_TEMPLATEROW  and "
         	+ SqlTools.getInStr("attrcode",getDFields(),false)+") then 'D' else 'N' end as dir"
-        	+" from fip_transtemplate a,fip_templaterow b,fip_templatecell c where c.CELLVALUE like '%matchview(%' and c.PK_TEMPLATEROW=b.PK_TEMPLATEROW and b.PK_TRANSTEMPLATE=a.PK_TRANSTEMPLATE and a.des_billtype in("+des_billtype+") and a.pk_group='"+pk_group+"'";
+        	+" from fip_transtemplate a,fip_templaterow b,fip_templatecell c where c.CELLVALUE like '%matchview(%' and c.PK_TEMPLATEROW=b.PK_TEMPLATEROW and b.PK_TRANSTEMPLATE=a.PK_TRANSTEMPLATE and a.des_billtype in("+des_billtype+") and a.pk_group in("+pk_group+")";
         String sql="select fip_classdefine.pk_group as pk_group,t1.pk_transtemplate as pk_template,fip_classdefine.pk_org as pk_org,fip_classdefine.pk_classdef as pk_classdefine,t1.src_billtype as src_billtype,t1.templateorg as templateorg,fip_classdefine.des_billtype as des_billtype,dir as direction,fip_classdefine.pk_classfactor as pk_classfactor,fip_classdefine.src_system as src_system from fip_classdefine,("+tmptab+") t1 where "+wherepart;
         sql=sql+" and t1.cellvalue = fip_classdefine.pk_classmainprop ";
         sql=sql+" and (fip_classdefine.pk_org=t1.templateorg or (fip_classdefine.pk_org<>t1.templateorg and fip_classdefine.pk_org in (select pk_setofbook from org_setofbook) and not exists(select 1 from fip_classdefine a where a.PK_CLASSMAINPROP=fip_classdefine.PK_CLASSMAINPROP and a.pk_org=t1.templateorg)))";
@@ -299,9 +300,8 @@ public class FipReportQueryBO {
 					if (varryname.endsWith("@"))
 						varryname=varryname.substring(0,varryname.length()-1);
 					String displayname=field;
-					displayname=map.get(varryname);
-					
-					displayname=field.substring(0,1)+displayname;
+					if (map.get(varryname)!=null)
+						displayname=field.substring(0,1)+map.get(varryname);
 					vo.setFieldcode(displayname);
 				}
 			}

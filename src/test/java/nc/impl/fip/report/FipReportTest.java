@@ -49,6 +49,13 @@ class FipReportTest {
 	}
 
 	@Test
+	void classDefinitionsOfTheGroupsNamedInTheWhere() throws Exception {
+		ClassDefReportVO[] rs = service.queryClassDefReport("des_billtype in ('RPD1') and pk_group in ('G1')");
+		assertEquals(1, rs.length);
+		assertEquals("RPCD1", rs[0].getPk_classdefine().trim());
+	}
+
+	@Test
 	void fieldsUsedByTemplatesAreNamed() throws Exception {
 		FieldReportVO[] rs = service.queryFieldReport("des_billtype in ('RPD1')");
 		assertEquals("[@bill number]", Arrays.toString(Arrays.stream(rs).filter(r -> "T".equals(r.getStation()))
