@@ -235,7 +235,7 @@ public class FipAccbookDifferQueryService implements
 				detailvo.setDes_system(relation.getDes_system());
 				detailvo.setDes_billtype(PfDataCache.getBillType(relation.getDes_billtype()).getPk_billtypeid());
 				detailvo.setDes_billtypecode(relation.getDes_billtype());
-				if(mainAccbook.equals(relation.getDes_org())){
+				if(mainAccbook != null && mainAccbook.equals(relation.getDes_org())){
 					detailvo.setPk_relation1(relation.getPk_relation());
 					detailvo.setDes_busidate1(relation.getDes_busidate());
 					detailvo.setDes_org1(relation.getDes_org());
@@ -254,7 +254,7 @@ public class FipAccbookDifferQueryService implements
 					vo.setSrc_freedef3(relation.getSrc_freedef3());
 				}
 				
-				if(mainAccbook.equals(relation.getDes_org())){
+				if(mainAccbook != null && mainAccbook.equals(relation.getDes_org())){
 					vo.setPk_relation1(relation.getPk_relation());
 					vo.setDes_busidate1(relation.getDes_busidate());
 					vo.setDes_org1(relation.getDes_org());
@@ -404,6 +404,8 @@ public class FipAccbookDifferQueryService implements
 		for(FipRelationVO relationvo:relationList){
 			//本位币金额1  注：若两账簿同一系统同一表头自定义项1存在不同关联关系时，取2个本位币金额的“大值”做比较时有问题
 			String src_freedef1 = relationvo.getSrc_freedef1() == null ? null:("DU".equals(relationvo.getSrc_billtype())||"DUAP".equals(relationvo.getSrc_billtype()) ? relationvo.getSrc_billtype()+relationvo.getSrc_busidate():relationvo.getSrc_billtype())+relationvo.getSrc_freedef1();//自定义项1
+			if(src_freedef1 == null)
+				src_freedef1 = relationvo.getSrc_relationid();
 			if(map0.get(src_freedef1) != null && map0.get(src_freedef1).compareTo(new UFDouble(relationvo.getSrc_freedef3())) < 0){
 				amt_both = amt_both.sub(new UFDouble(map0.get(src_freedef1)));
 				amt_both = amt_both.add(new UFDouble(relationvo.getSrc_freedef3()).doubleValue());

@@ -9,12 +9,14 @@ import java.util.Arrays;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import nc.bs.dao.BaseDAO;
 import nc.bs.framework.common.NCLocator;
 import nc.pubitf.fip.service.IFipAccbookDifferQueryService;
 import nc.ui.querytemplate.querytree.QueryScheme;
 import nc.vo.fip.accbook.AccbookDifferDetailVO;
 import nc.vo.fip.accbook.AccbookDifferSumVO;
 import nc.vo.pub.lang.UFDouble;
+import standin.Host;
 
 class FipAccbookDifferQueryServiceTest {
 	private final IFipAccbookDifferQueryService service = NCLocator.getInstance()
@@ -43,6 +45,16 @@ class FipAccbookDifferQueryServiceTest {
 		assertEquals(0, new UFDouble(100).compareTo(sum.getSumamount1()));
 		assertEquals(0, new UFDouble(50).compareTo(sum.getSumamount2()));
 		assertEquals(0, new UFDouble(30).compareTo(sum.getSumamount3()));
+	}
+
+	@Test
+	void billsWithoutFreedef1AreEachAdded() throws Exception {
+		Host.inTransaction(() -> new BaseDAO().executeUpdate("insert into fip_relation (pk_relation, src_system, src_group, src_org, src_billtype, src_relationid, src_busidate,"
+				+ " src_freedef1, src_freedef3, des_group, des_org, des_billtype, des_relationid, des_busidate, dr) values"
+				+ " ('H10REL00000000000031', 'H10N', 'H10G', 'H10O', 'H10D', 'H10R31', '2026-11-24', null, '50', 'H10G', 'H10BOOK0000000000001', 'C0', 'H10V0000000000000031', '2026-11-24', 0),"
+				+ " ('H10REL00000000000032', 'H10N', 'H10G', 'H10O', 'H10D', 'H10R32', '2026-11-25', null, '20', 'H10G', 'H10BOOK0000000000001', 'C0', 'H10V0000000000000032', '2026-11-25', 0)"));
+		AccbookDifferSumVO[] sums = service.querySumInfo(where("src_org='H10O' and src_system='H10N'"));
+		assertEquals(0, new UFDouble(70).compareTo(sums[0].getSumamount2()));
 	}
 
 	@Test
