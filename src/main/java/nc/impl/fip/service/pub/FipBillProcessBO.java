@@ -28,15 +28,20 @@ public class FipBillProcessBO {
 			int groupindex=1;
 			ArrayList<String> pklist=new ArrayList<String>();
 			String billtype=null;
+			HashMap<String, ArrayList<String>> typepkmap=new HashMap<String, ArrayList<String>>();
 			for (FipRelationInfoVO[] fipRelationInfoVO : srcbillinfos) {
 				if(fipRelationInfoVO!=null) {
 					String groupid="group"+groupindex;
 					groupindex++;
 					for (FipRelationInfoVO fipRelationInfoVO2 : fipRelationInfoVO) {
 						if(fipRelationInfoVO2!=null) {
-							if(billtype==null) {
-								billtype=fipRelationInfoVO2.getPk_billtype();
+							billtype=fipRelationInfoVO2.getPk_billtype();
+							ArrayList<String> typepks=typepkmap.get(billtype);
+							if(typepks==null) {
+								typepks=new ArrayList<String>();
+								typepkmap.put(billtype, typepks);
 							}
+							typepks.add(fipRelationInfoVO2.getRelationID());
 							String key=""+fipRelationInfoVO2.getPk_billtype()+fipRelationInfoVO2.getRelationID();
 							groupidmap.put(key, groupid);
 							pklist.add(fipRelationInfoVO2.getRelationID());
@@ -46,8 +51,17 @@ public class FipBillProcessBO {
 			}
 			if(!pklist.isEmpty()) {
 				IFipSumRelation fipSumRelation=new FipSumRelationProxy();
-				SumRelationVO[] sumrelations=fipSumRelation.queryByWhere(" isnull(groupid,'~')='~' and src_billtype='"+(billtype == null ? null : billtype.replace("'", "''"))
-						+"' and " + SqlTools.getInStr("src_relationid", pklist,true));
+				ArrayList<SumRelationVO> sumlist=new ArrayList<SumRelationVO>();
+				for (String type : typepkmap.keySet()) {
+					SumRelationVO[] typerelations=fipSumRelation.queryByWhere(" isnull(groupid,'~')='~' and src_billtype='"+(type == null ? null : type.replace("'", "''"))
+							+"' and " + SqlTools.getInStr("src_relationid", typepkmap.get(type),true));
+					if(typerelations!=null) {
+						for (SumRelationVO typerelation : typerelations) {
+							sumlist.add(typerelation);
+						}
+					}
+				}
+				SumRelationVO[] sumrelations=sumlist.toArray(new SumRelationVO[0]);
 				if(sumrelations!=null) {
 					if(sumrelations.length!=pklist.size()) {
 						

@@ -84,6 +84,28 @@ class FipMessageServiceTest {
 	}
 
 	@Test
+	void sumBillsOfTwoBillTypesAreAllSummed() throws Exception {
+		Host.inTransaction(() -> {
+			BaseDAO dao = new BaseDAO();
+			dao.executeUpdate("insert into bd_billtype (pk_billtypeid, pk_billtypecode, billtypename, systemcode, parentbilltype, istransaction, dr) values ('MSBT00000000000000M4', 'MS4', 'receivable 4', 'AR', 'MS0', 'Y', 0)");
+			dao.executeUpdate("insert into fip_transtemplate (pk_transtemplate, pk_group, pk_org, src_billtype, des_billtype, code, isdefault, isinit, effectflag, generatemode, desbillmode, dr)"
+					+ " values ('MSTPL000000000000004', 'G1', 'MSBOOK00000000000001', 'MS4', 'MSC', 'MST4', 'N', 'N', 'Y', 0, 0, 0)");
+			dao.executeUpdate("insert into fip_templaterow (pk_templaterow, pk_transtemplate, desentity, rowindex, dr) values ('MSROW000000000000004', 'MSTPL000000000000004', 'MSVHEAD', 1, 0)");
+			dao.executeUpdate("insert into fip_templatecell (pk_templatecell, pk_templaterow, attrcode, cellvalue, datatype, dr)"
+					+ " values ('MSCEL000000000000041', 'MSROW000000000000004', 'totaldebit', '@money', 1, 0)");
+			dao.executeUpdate("insert into ar_recbill (pk_recbill, pk_group, pk_org, billno, billdate, money, dr) values"
+					+ " ('MSREC000000000000006', 'G1', 'MSORG000000000000001', 'M006', '2026-03-07', 10, 0), ('MSREC000000000000007', 'G1', 'MSORG000000000000001', 'M007', '2026-03-08', 20, 0)");
+			return dao.executeUpdate("insert into fip_sumrelation (pk_sumrelation, src_group, src_org, src_billtype, src_relationid, src_busidate, des_group, des_org, des_billtype, dr) values"
+					+ " ('MSSUM000000000000006', 'G1', 'MSORG000000000000001', 'MS0', 'MSREC000000000000006', '2026-03-07', 'G1', 'MSBOOK00000000000001', 'MSC', 0),"
+					+ " ('MSSUM000000000000007', 'G1', 'MSORG000000000000001', 'MS4', 'MSREC000000000000007', '2026-03-08', 'G1', 'MSBOOK00000000000001', 'MSC', 0)");
+		});
+		NCLocator.getInstance().lookup(IFipBillProcessService.class).generateSumBills(new FipRelationInfoVO[][] {
+				{ info("MS0", "MSREC000000000000006") }, { info("MS4", "MSREC000000000000007") } });
+		assertNotNull(value("select groupid from fip_sumrelation where src_relationid = 'MSREC000000000000006'"));
+		assertNotNull(value("select groupid from fip_sumrelation where src_relationid = 'MSREC000000000000007'"));
+	}
+
+	@Test
 	void loggedMessageIsSentAgain() throws Exception {
 		Host.inTransaction(() -> new BaseDAO().executeUpdate("insert into fip_messagelog (pk_messagelog, messagetype, pk_group, pk_org, pk_billtype, relationid, busidate, dr)"
 				+ " values ('MSML0000000000000001', 0, 'G1', 'MSORG000000000000001', 'MS0', 'MSREC000000000000005', '2026-03-06', 0)"));
