@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import nc.bcmanage.bs.IBusiCenterManageService;
 import nc.bcmanage.vo.BusiCenterVO;
@@ -91,8 +92,8 @@ public class FipMessageService implements IFipMessageService {
 		obj.remove("sender");
 		obj.remove("billtype");
 		obj.remove("groupcode");
-		// 使用时间戳生成文件名
-		String fileName = System.currentTimeMillis() + ".xml";
+		// 使用时间戳和随机标识生成文件名
+		String fileName = System.currentTimeMillis() + "_" + UUID.randomUUID() + ".xml";
 		File file = new File(fileName);
 		if (acountCode == null) {
 			IBusiCenterManageService bizCenterService = (IBusiCenterManageService) NCLocator.getInstance().lookup(
@@ -190,8 +191,9 @@ public class FipMessageService implements IFipMessageService {
 
 			SendResult sendToPfxx = PostFile.sendFileWithResults(file, url, "MSGINF", null, false, null);
 			if (sendToPfxx != null) {
-				org.w3c.dom.Element root = sendToPfxx.getBackDoc().getDocumentElement();
-				if (!"Y".equalsIgnoreCase(root.getAttribute("successful"))) {
+				org.w3c.dom.Document respDoc = sendToPfxx.getBackDoc();
+				org.w3c.dom.Element root = respDoc == null ? null : respDoc.getDocumentElement();
+				if (root == null || !"Y".equalsIgnoreCase(root.getAttribute("successful"))) {
 					resultMap.put("success", false);
 					org.w3c.dom.Document backDoc = sendToPfxx.getBackDoc();
 					if (backDoc != null) {
@@ -270,7 +272,7 @@ public class FipMessageService implements IFipMessageService {
 			JSONObject billObj = obj.getJSONObject("bill");
 			if (!isEmpty(billObj, "billhead")) {
 				JSONObject headObj = billObj.getJSONObject("billhead");
-				if (isEmpty(headObj, "messageType")) {
+				if (isEmpty(headObj, "messageType") || !isInteger(headObj.getString("messageType"))) {
 					errMsg.append(nc.vo.ml.NCLangRes4VoTransl.getNCLangRes().getStrByID("1017prv_0", "01017prv-0604"))
 							.append("\r\n");
 				} else {
@@ -327,8 +329,18 @@ public class FipMessageService implements IFipMessageService {
 	 * @return
 	 */
 	private boolean isEmpty(JSONObject obj, String keyName) {
-		if (!obj.containsKey(keyName) || obj.getString(keyName) == null || "".equals(obj.getString(keyName)))
+		if (obj == null || !obj.containsKey(keyName) || obj.getString(keyName) == null
+				|| "".equals(obj.getString(keyName)))
 			return true;
 		return false;
+	}
+
+	private boolean isInteger(String value) {
+		try {
+			Integer.parseInt(value);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 }
