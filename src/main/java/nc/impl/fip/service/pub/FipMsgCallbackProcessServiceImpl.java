@@ -144,7 +144,7 @@ public class FipMsgCallbackProcessServiceImpl implements IFipMsgCallbackProcessS
                                 params.add(param);
                                 IFipMsgCallbackProcessService ip = NCLocator.getInstance().lookup(
                                         IFipMsgCallbackProcessService.class);
-                                ip.delInitMsgAndUpdateSumRelation_RequiresNew(dataVO);
+                                ip.delInitMsgAndUpdateSumRelation_RequiresNew(param);
                             }
                         }
                         for (DestWFWParamsVO param : params) {
