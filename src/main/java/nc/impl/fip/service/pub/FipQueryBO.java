@@ -744,8 +744,8 @@ public class FipQueryBO {
 		if (vos != null && vos.length > 0) {
 			for (int i = 0; i < vos.length; i++) {
 				ConfigVO configVO = vos[i];
-				flag = configVO.getGenerateflag() == null ? false : configVO
-						.getGenerateflag().intValue() == 1
+				flag = (configVO.getGenerateflag() != null && configVO
+						.getGenerateflag().intValue() == 1)
 						|| StringUtils.isNotBlank(configVO.getLeachformula());
 				if (flag)
 					break;

@@ -7,10 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import nc.bs.dao.BaseDAO;
 import nc.bs.framework.common.NCLocator;
 import nc.pubitf.fip.service.IFipQueryService;
 import nc.vo.pub.lang.UFBoolean;
 import nc.vo.pub.lang.UFDate;
+import standin.Host;
 
 class FipQueryServiceTest {
 	private final IFipQueryService service = NCLocator.getInstance().lookup(IFipQueryService.class);
@@ -52,5 +54,12 @@ class FipQueryServiceTest {
 		assertEquals(UFBoolean.TRUE, service.queryGenerateFlagByBill("H10D"));
 		assertEquals(UFBoolean.FALSE, service.queryGenerateFlagByBill("H10E"));
 		assertEquals(UFBoolean.FALSE, service.queryGenerateFlagByBill(" "));
+	}
+
+	@Test
+	void aFilterFormulaWithoutGenerateFlagMakesTheBillGenerate() throws Exception {
+		Host.inTransaction(() -> new BaseDAO().executeUpdate("insert into fip_config (pk_config, pk_group, src_billtype, des_billtype, generateflag, leachformula, dr)"
+				+ " values ('H10CFG00000000000003', 'G1', 'H10F', 'H10C', null, 'billmoney>0', 0)"));
+		assertEquals(UFBoolean.TRUE, service.queryGenerateFlagByBill("H10F"));
 	}
 }
