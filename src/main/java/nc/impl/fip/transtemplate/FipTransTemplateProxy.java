@@ -546,6 +546,7 @@ public class FipTransTemplateProxy implements IFipTransTemplate{
 				if(rs2!=null && rs2.length==1 && code!=null && code.equals(rs2[0].getCode())){
 					return;
 				}
+				throw new BusinessException(NCLangRes4VoTransl.getNCLangRes().getStrByID("1017pub_0", "01017pub-2-0013"));
 			}
 		}
 	}
