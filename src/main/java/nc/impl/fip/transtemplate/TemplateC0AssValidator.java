@@ -118,8 +118,10 @@ public class TemplateC0AssValidator implements IValidationService {
                         assvolist.addAll(list);
                     }
                 }catch (MetaDataException e) {
+                    validationException.addValidationFailure(new ValidationFailure(e.getMessage()));
                     throw validationException;
                 } catch (BusinessException e) {
+                    validationException.addValidationFailure(new ValidationFailure(e.getMessage()));
                     throw validationException;
                 }
                 
@@ -144,8 +146,10 @@ public class TemplateC0AssValidator implements IValidationService {
                         assvolist.addAll(list);
                     }
                 }catch (MetaDataException e) {
+                    validationException.addValidationFailure(new ValidationFailure(e.getMessage()));
                     throw validationException;
                 } catch (BusinessException e) {
+                    validationException.addValidationFailure(new ValidationFailure(e.getMessage()));
                     throw validationException;
                 }
             }
