@@ -248,8 +248,10 @@ public class FormulaTranslator {
 					if (varryname.endsWith("@")) {
 						varryname = varryname.substring(0, varryname.length() - 1);
 					}
-					displayname = map.get(varryname);
-					displayname = field.substring(0, 1) + displayname;
+					String itemname = map.get(varryname);
+					if (itemname != null) {
+						displayname = field.substring(0, 1) + itemname;
+					}
 					rs.put(field, displayname);
 				}
 			}
