@@ -262,13 +262,14 @@ public class VoucherAttrCfgBO extends BaseService<VoucherAttrVO> {
 		}
 		Map<String, VoucherAttrVO> voucherAttrMap = new HashMap<String, VoucherAttrVO>();
 		for (VoucherAttrVO attrVO : attrVOs) {
-			voucherAttrMap.put(attrVO.getAttrname(), attrVO);
+			voucherAttrMap.put(attrVO.getEntityid() + "." + attrVO.getAttrname(), attrVO);
 		}
 
 		for (EntityAttributeConfigVO entity : entityVOs) {
 			VoucherAttrVO vo = null;
-			if (voucherAttrMap.get(entity.getAttrname()) != null) {
-				vo = voucherAttrMap.get(entity.getAttrname());
+			String attrKey = entity.getEntityid() + "." + entity.getAttrname();
+			if (voucherAttrMap.get(attrKey) != null) {
+				vo = voucherAttrMap.get(attrKey);
 			} else {
 				vo = new VoucherAttrVO();
 				vo.setPk_group(InvocationInfoProxy.getInstance().getGroupId());

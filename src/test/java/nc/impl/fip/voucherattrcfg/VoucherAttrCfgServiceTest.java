@@ -82,4 +82,20 @@ class VoucherAttrCfgServiceTest {
 		assertEquals(2, service.queryVoucherAttrByVO(attr("G1", "VAD3", null)).length);
 		assertNull(service.queryVoucherAttrByVO(attr("VAG9", "VAD3", null)));
 	}
+
+	@Test
+	void importingKeepsTheConfigOfEachEntityWithTheSameAttribute() throws Exception {
+		VoucherAttrVO other = attr("G1", "VAD4", "a");
+		other.setEntityid("E2");
+		VoucherAttrVO[] saved = save(attr("G1", "VAD4", "a"), other);
+		EntityAttributeConfigVO a = new EntityAttributeConfigVO();
+		a.setPk_billtype("VAD4");
+		a.setEntityid("E");
+		a.setAttrname("a");
+		EntityAttributeConfigVO a2 = (EntityAttributeConfigVO) a.clone();
+		a2.setEntityid("E2");
+		service.importAttrCfg(new EntityAttributeConfigVO[] { a, a2 }, saved);
+		VoucherAttrVO[] vos = service.queryVoucherAttrByVO(attr("G1", "VAD4", null));
+		assertEquals(Arrays.asList("E", "E2"), Arrays.stream(vos).map(VoucherAttrVO::getEntityid).sorted().toList());
+	}
 }
