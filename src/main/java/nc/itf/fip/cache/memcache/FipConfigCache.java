@@ -22,7 +22,7 @@ public class FipConfigCache {
 	public static ConfigVO[] getCacheData(String pk_group, String src_billtype, boolean autoAdd)
 			throws BusinessException {
 		String key = pk_group + "@" + src_billtype;
-		ConfigVO[] vos = CACHE.get(key);
+		ConfigVO[] vos = autoAdd ? null : CACHE.get(key);
 		if (vos == null) {
 			ConfigVO qvo = new ConfigVO();
 			qvo.setPk_group(pk_group);
