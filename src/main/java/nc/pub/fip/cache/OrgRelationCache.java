@@ -41,6 +41,7 @@ public class OrgRelationCache {
 				}
 			} catch (BusinessException e) {
 				Logger.error(e.getMessage(), e);
+				return null;
 			}
 			orgEntityIDs.put(docEntityId, id);
 		}
