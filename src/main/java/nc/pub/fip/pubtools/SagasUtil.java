@@ -1,6 +1,7 @@
 package nc.pub.fip.pubtools;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -106,7 +107,7 @@ public class SagasUtil {
 		if (batchno == null) {
 			batchno = errMap.get("batchno");
 		}
-		ERRMSGS.computeIfAbsent(String.valueOf(batchno), k -> new ArrayList<Map<String, Object>>()).add(errMap);
+		ERRMSGS.computeIfAbsent(String.valueOf(batchno), k -> Collections.synchronizedList(new ArrayList<Map<String, Object>>())).add(errMap);
 		pushErrorMsg(errMap);
 	}
 
@@ -127,11 +128,13 @@ public class SagasUtil {
 			return;
 		}
 		Map<String, Object> progress = progress(batchno);
-		((List<Integer>) progress.computeIfAbsent(listKey, k -> new ArrayList<Integer>())).add(status);
-		int count = (Integer) progress.getOrDefault(countKey, 0) + 1;
-		progress.put(countKey, count);
-		progress.put("size", batchSize);
-		progress.put("done", UFBoolean.valueOf(count >= batchSize));
+		synchronized (progress) {
+			((List<Integer>) progress.computeIfAbsent(listKey, k -> new ArrayList<Integer>())).add(status);
+			int count = (Integer) progress.getOrDefault(countKey, 0) + 1;
+			progress.put(countKey, count);
+			progress.put("size", batchSize);
+			progress.put("done", UFBoolean.valueOf(count >= batchSize));
+		}
 	}
 
 	public static void processMsgsResultWithPushData(String batchno, int status, int batchSize, String listKey,
