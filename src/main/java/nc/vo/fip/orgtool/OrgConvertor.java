@@ -33,6 +33,7 @@ public class OrgConvertor {
 			}
 		} catch (BusinessException e) {
 			Logger.error(e.getMessage(), e);
+			throw new IllegalStateException(e.getMessage(), e);
 		}
 		return null;
 	}
