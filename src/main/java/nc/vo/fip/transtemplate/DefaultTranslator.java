@@ -5,7 +5,9 @@ import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import nc.itf.fip.pub.formula.FipFormulaParser;
 import nc.md.MDBaseQueryFacade;
@@ -117,6 +119,23 @@ public class DefaultTranslator {
 
 	/** 表体放进目标表头上类型为表体数组的属性 */
 	private void setBodies(CircularlyAccessibleValueObject head, List<CircularlyAccessibleValueObject> bodies)
+			throws BusinessException {
+		Map<Class<?>, List<CircularlyAccessibleValueObject>> groups = new LinkedHashMap<Class<?>, List<CircularlyAccessibleValueObject>>();
+		for (CircularlyAccessibleValueObject body : bodies) {
+			List<CircularlyAccessibleValueObject> group = groups.get(body.getClass());
+			if (group == null) {
+				group = new ArrayList<CircularlyAccessibleValueObject>();
+				groups.put(body.getClass(), group);
+			}
+			group.add(body);
+		}
+		for (List<CircularlyAccessibleValueObject> group : groups.values()) {
+			setBodyArray(head, group);
+		}
+	}
+
+	/** 同一类型的表体放进目标表头上对应的表体数组属性 */
+	private void setBodyArray(CircularlyAccessibleValueObject head, List<CircularlyAccessibleValueObject> bodies)
 			throws BusinessException {
 		if (bodies.isEmpty()) {
 			return;
