@@ -61,12 +61,15 @@ public class TxBillUtil {
 			return;
 		}
 		setEXTableContext(ids, null);
-		EXTableDAO dao = new EXTableDAO();
-		String where = SqlTools.getInStr("relationid", ids, true) + " and dr = 1";
-		dao.executeUpdate("delete from " + TXBillItemVO.getDefaultTableName() + " where pk_txbill in (select pk_txbill from "
-				+ TXBillVO.getDefaultTableName() + " where " + where + ")", new EXTableParam[0]);
-		dao.executeUpdate("delete from " + TXBillVO.getDefaultTableName() + " where " + where, new EXTableParam[0]);
-		EXTableContext.clearAllEXInfo();
+		try {
+			EXTableDAO dao = new EXTableDAO();
+			String where = SqlTools.getInStr("relationid", ids, true) + " and dr = 1";
+			dao.executeUpdate("delete from " + TXBillItemVO.getDefaultTableName() + " where pk_txbill in (select pk_txbill from "
+					+ TXBillVO.getDefaultTableName() + " where " + where + ")", new EXTableParam[0]);
+			dao.executeUpdate("delete from " + TXBillVO.getDefaultTableName() + " where " + where, new EXTableParam[0]);
+		} finally {
+			EXTableContext.clearAllEXInfo();
+		}
 	}
 
 	/**
