@@ -127,9 +127,9 @@ public class FipMsgDelCallBackServiceImpl implements IFipMsgDelCallBackService
 
 							// 删除明细账及余额账
 							new FipDetailBookBO().deleteDLAndBD(
-									(String[]) relationIds_real.toArray((Object[]) new String[0]),
+									relationIds_real.toArray(new String[0]),
 									des_billtype,
-									(String[]) des_orgs.toArray((Object[]) new String[0]));
+									des_orgs.toArray(new String[0]));
 
 							new BaseDAO().deleteVOArray((SuperVO[]) relations);
 
@@ -137,10 +137,10 @@ public class FipMsgDelCallBackServiceImpl implements IFipMsgDelCallBackService
 							((ITXMessageDataService) NCLocator.getInstance()
 									.lookup(ITXMessageDataService.class))
 											.realDeleteByRelationIDs(
-													(String[]) relationIds_real
-															.toArray((Object[]) new String[0]),
-													(String[]) years
-															.toArray((Object[]) new String[0]));
+													relationIds_real
+															.toArray(new String[0]),
+													years
+															.toArray(new String[0]));
 
 							FipEventDispatcher.fireEventSync(
 									FipEventTypeEnum.FIP_AFTER_DELETE_VOUCHER.getSourceId(),
@@ -204,11 +204,11 @@ public class FipMsgDelCallBackServiceImpl implements IFipMsgDelCallBackService
 											((IDetailBookBillQueryService) NCLocator.getInstance()
 													.lookup(IDetailBookBillQueryService.class))
 															.queryByRelationId(
-																	(String[]) relationIds
-																			.toArray((Object[]) new String[0]),
+																	relationIds
+																			.toArray(new String[0]),
 																	des_billtype,
-																	(String[]) des_orgs
-																			.toArray((Object[]) new String[0]));
+																	des_orgs
+																			.toArray(new String[0]));
 									if (ArrayUtils.isNotEmpty(bookVOs))
 									{
 										// 更新或删除数据会缓存到detailbooks，如果发生异常则还原明细账
@@ -223,14 +223,14 @@ public class FipMsgDelCallBackServiceImpl implements IFipMsgDelCallBackService
 								{
 									for (String des_org : des_orgs)
 										FidataUtil.delBigDataByRelationId(
-												(String[]) relationIds
-														.toArray((Object[]) new String[0]),
+												relationIds
+														.toArray(new String[0]),
 												des_org);
 									HashMap<String, String[]> bigDataMap = new HashMap<String, String[]>();
 									bigDataMap.put("relationids",
-											(String[]) relationIds.toArray((Object[]) new String[0]));
+											relationIds.toArray(new String[0]));
 									bigDataMap.put("desorgs",
-											(String[]) des_orgs.toArray((Object[]) new String[0]));
+											des_orgs.toArray(new String[0]));
 									paramMap.put("bigdata", bigDataMap);
 								}
 							}
@@ -248,8 +248,8 @@ public class FipMsgDelCallBackServiceImpl implements IFipMsgDelCallBackService
 							{
 								// 为了实现补凭证参照单据，使用EXTableContext中临时表实现，需要传入能确定范围的年这个维度
 								TxBillUtil.setEXTableContext(
-										(String[]) relationIds.toArray((Object[]) new String[0]),
-										(String[]) years.toArray((Object[]) new String[0]));
+										relationIds.toArray(new String[0]),
+										years.toArray(new String[0]));
 								AggTXBillVO[] aggVOs =
 										txMsgService.queryBillsBySrcRelationIDs(ids_nodes
 												.toArray(new String[0]));
@@ -302,9 +302,9 @@ public class FipMsgDelCallBackServiceImpl implements IFipMsgDelCallBackService
 						{
 							// 为了实现补凭证参照单据，使用EXTableContext中临时表实现，需要传入能确定范围的年这个维度
 							TxBillUtil.setEXTableContext(
-									(String[]) unSumRelationIds
-											.toArray((Object[]) new String[0]),
-									(String[]) years.toArray((Object[]) new String[0]));
+									unSumRelationIds
+											.toArray(new String[0]),
+									years.toArray(new String[0]));
 							sumAggVOs = txMsgService
 									.queryBillsBySrcRelationIDs(ids_nodes.toArray(new String[0]));
 							EXTableContext.clearAllEXInfo();
