@@ -144,8 +144,8 @@ public class TransTemplateAssignServiceImpl implements ITransTemplateAssignServi
         if ("~".equals(objects[0])) {
           objects[0] = null;
         }
-        String orgName = transforPkToName(objects[0] == null ? objects[1].toString() : objects[0].toString(), objects[0] == null ? 1 : 2);
-        String billTypeName = transforPkToName(objects[3].toString(), 3);
+        String orgName = transforPkToName(objects[0] == null ? objects[1].toString() : objects[0].toString(), objects[0] == null ? SETOFBOOK : ACCOUNT);
+        String billTypeName = transforPkToName(objects[3].toString(), BILLTYPE);
         resultText = resultText + orgName + billTypeName
                 + nc.vo.ml.NCLangRes4VoTransl.getNCLangRes().getStrByID("1017prv_0", "01017prv-0709");
       }
@@ -167,11 +167,11 @@ public class TransTemplateAssignServiceImpl implements ITransTemplateAssignServi
     if (tVo != null && tVo.size() > 0) {
       String resultText = "";
       for (int i = 0; i < tVo.size(); i++) {
-        String orgName = transforPkToName(tVo.get(i).getPk_org(), 1);
+        String orgName = transforPkToName(tVo.get(i).getPk_org(), SETOFBOOK);
         if (StringUtils.isEmpty(orgName)) {
-          orgName = transforPkToName(tVo.get(i).getPk_org(), 2);
+          orgName = transforPkToName(tVo.get(i).getPk_org(), ACCOUNT);
         }
-        String billTypeName = transforPkToName(tVo.get(i).getSrc_billtype(), 3);
+        String billTypeName = transforPkToName(tVo.get(i).getSrc_billtype(), BILLTYPE);
         resultText = resultText + orgName + billTypeName
                 + nc.vo.ml.NCLangRes4VoTransl.getNCLangRes().getStrByID("1017prv_0", "01017prv-0711");
       }
