@@ -33,9 +33,9 @@ public class FipMessageProcessor {
 			ArrayList<FipMessageVO> addlist = new ArrayList<FipMessageVO>();
 			ArrayList<FipMessageVO> dellist = new ArrayList<FipMessageVO>();
 			for (int i = 0; i < fipmessagevo.length; i++) {
-				if (fipmessagevo[i].getMessagetype() == 0) {
+				if (fipmessagevo[i].getMessagetype() == FipMessageVO.MESSAGETYPE_ADD) {
 					addlist.add(fipmessagevo[i]);
-				} else if (fipmessagevo[i].getMessagetype() == 1) {
+				} else if (fipmessagevo[i].getMessagetype() == FipMessageVO.MESSAGETYPE_DEL) {
 					dellist.add(fipmessagevo[i]);
 				}
 			}

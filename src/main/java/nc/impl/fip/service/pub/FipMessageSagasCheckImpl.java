@@ -49,7 +49,7 @@ public class FipMessageSagasCheckImpl implements IFipMessageSagasCheckService {
 		ArrayList<FipMessageVO> dellist = new ArrayList<FipMessageVO>();
 
 		for (int i = 0; i < fipmessagevo.length; i++) {
-			if (fipmessagevo[i].getMessagetype() == 1)
+			if (fipmessagevo[i].getMessagetype() == FipMessageVO.MESSAGETYPE_DEL)
 				dellist.add(fipmessagevo[i]);
 		}
 

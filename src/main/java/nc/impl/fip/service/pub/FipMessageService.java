@@ -278,7 +278,7 @@ public class FipMessageService implements IFipMessageService {
 				} else {
 					Integer messageType = Integer.parseInt(headObj.getString("messageType"));
 					// message_type为1 :验证relationid
-					if (messageType.intValue() == 1) {
+					if (messageType.intValue() == FipMessageVO.MESSAGETYPE_DEL) {
 						if (isEmpty(headObj, "relationID")) {
 							errMsg.append(
 									nc.vo.ml.NCLangRes4VoTransl.getNCLangRes().getStrByID("1017prv_0", "01017prv-0605"))
