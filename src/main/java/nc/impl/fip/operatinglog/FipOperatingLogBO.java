@@ -1720,7 +1720,7 @@ public class FipOperatingLogBO {
 					fipRelationVO.setIssum(UFBoolean.FALSE);
 					fipmessagevo.setMessageinfo(fipRelationInfoVO);
 					fipmessagevo.setBillVO(fipBillSumRSVO.getBillVO());
-					fipmessagevo.setMessagetype(0);
+					fipmessagevo.setMessagetype(FipMessageVO.MESSAGETYPE_ADD);
 					// Body unique ids are set on the bill before it is stored in messages and used
 					// to build the destination bill.
 					FipBillVOAdapter.setBodyUniqueId(fipmessagevo.getBillVO());
@@ -2315,7 +2315,7 @@ public class FipOperatingLogBO {
 									}
 									// Type 0 is set together with the bill VO only for relations
 									// whose bill was found.
-									fipmessagevos[i].setMessagetype(0);
+									fipmessagevos[i].setMessagetype(FipMessageVO.MESSAGETYPE_ADD);
 									fipmessagevos[i].setBillVO(fipExtendAggVO.getBillVO());
 								}
 							}
@@ -2745,7 +2745,7 @@ public class FipOperatingLogBO {
 					}
 					// messageinfo优先取单据自带的数据信息，messagetype为0
 					fipmessagevos[i]
-							.setMessagetype(0);
+							.setMessagetype(FipMessageVO.MESSAGETYPE_ADD);
 					fipmessagevos[i].setBillVO(fipExtendAggVO.getBillVO());
 				}
 				// sb always starts with a comma, and substring(1) drops it. For example, ",A,B"
