@@ -1,4 +1,4 @@
--- Example input for generation (h8): vouchers (C0) from receivable bills (F0) through a template.
+-- Example input for generation: vouchers (C0) from receivable bills (F0) through a template.
 insert into bd_billtype (pk_billtypeid, pk_billtypecode, billtypename, systemcode, istransaction, dr) values ('BTGEN000000000000F0', 'F0', 'receivable', 'AR', 'N', 0);
 insert into bd_billtype (pk_billtypeid, pk_billtypecode, billtypename, systemcode, istransaction, dr) values ('BTGEN000000000000C0', 'C0', 'voucher', 'GL', 'N', 0);
 insert into fip_billregister (pk_billregister, pk_billtype, desbillservclass, billreflectclass, org_ctrl_entity1, dr)

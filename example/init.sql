@@ -1,4 +1,4 @@
--- Initial data, listeners and upgrade hooks (issue 12): global rows to copy, groups, a set of books, a task.
+-- Initial data, listeners and upgrade hooks: global rows to copy, groups, a set of books, a task.
 insert into org_group (pk_group, code, name) values ('H12G1000000000000000', 'H12G1', 'Group one');
 insert into org_group (pk_group, code, name) values ('H12G2000000000000000', 'H12G2', 'Group two');
 insert into org_setofbook (pk_setofbook, code, name) values ('H12B1000000000000000', 'H12B1', 'Books one');

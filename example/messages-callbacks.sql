@@ -1,4 +1,4 @@
--- Example input for the exchange (J2) and the callbacks (J5-J7) of accounting messages (h9b): the data of
+-- Example input for the exchange (J2) and the callbacks (J5-J7) of accounting messages: the data of
 -- example/messages.sql, and the rows below.
 runscript from 'example/messages.sql';
 -- J2: exchange bills of type E1 (registered from the start through IBillitemXmlRegistService) get an operating log.

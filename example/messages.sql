@@ -1,4 +1,4 @@
--- Example input for accounting messages (h9): receivable bills (F0) generate vouchers (C0) at once;
+-- Example input for accounting messages: receivable bills (F0) generate vouchers (C0) at once;
 -- other receivables (F2) only get an operating log; set up as in example/generate.sql.
 insert into bd_billtype (pk_billtypeid, pk_billtypecode, billtypename, systemcode, istransaction, dr) values ('BTGEN000000000000F0', 'F0', 'receivable', 'AR', 'N', 0);
 insert into bd_billtype (pk_billtypeid, pk_billtypecode, billtypename, systemcode, istransaction, dr) values ('BTGEN000000000000C0', 'C0', 'voucher', 'GL', 'N', 0);

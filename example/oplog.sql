@@ -1,4 +1,4 @@
--- Example input for operating logs, relations, sum relations and detail ledgers (h7).
+-- Example input for operating logs, relations, sum relations and detail ledgers.
 -- Source bills OPS1..OPS7 of bill type D7 (group G1, org O1) to vouchers C0 of book OPB1.
 insert into bd_billtype (pk_billtypeid, pk_billtypecode, billtypename, systemcode, istransaction, dr) values ('BTOPL000000000000D7', 'D7', 'bill D7', 'AR', 'N', 0);
 insert into bd_billtype (pk_billtypeid, pk_billtypecode, billtypename, systemcode, istransaction, dr) values ('BTOPL000000000000C0', 'C0', 'voucher', 'GL', 'N', 0);

@@ -1,4 +1,4 @@
--- Example input for the query services (issue 10): op logs, relations and sum relations of org O1,
+-- Example input for the query services: op logs, relations and sum relations of org O1,
 -- its two account books, the source system, bill types, a template with its formulas, a platform setting.
 insert into org_accountingbook (pk_accountingbook, pk_setofbook, pk_relorg, accounttype, accountenablestate, dr)
   values ('BOOK0000000000000001', 'SOB1', 'O1', 1, 2, 0), ('BOOK0000000000000002', 'SOB1', 'O1', 2, 2, 0);

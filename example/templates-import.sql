@@ -1,4 +1,4 @@
--- Example input for importing templates (h6) into another installation: its group with the same code G01 (other key), the same set of books code, the bill types.
+-- Example input for importing templates into another installation: its group with the same code G01 (other key), the same set of books code, the bill types.
 insert into bd_billtype (pk_billtypeid, pk_billtypecode, billtypename, systemcode, istransaction, dr) values ('BTIMP000000000000F0', 'F0', 'receivable', 'AR', 'N', 0);
 insert into bd_billtype (pk_billtypeid, pk_billtypecode, billtypename, systemcode, istransaction, dr) values ('BTIMP000000000000C0', 'C0', 'voucher', 'GL', 'N', 0);
 insert into org_group (pk_group, code, name, dr) values ('GROUP000000000000002', 'G01', 'group of the other installation', 0);

@@ -1,4 +1,4 @@
--- Example input for translation templates (h6): bill types, the voucher's register, books, a global default template.
+-- Example input for translation templates: bill types, the voucher's register, books, a global default template.
 insert into bd_billtype (pk_billtypeid, pk_billtypecode, billtypename, systemcode, istransaction, dr) values ('BTTPL000000000000F0', 'F0', 'receivable', 'AR', 'N', 0);
 update bd_billtype set component='arbill', isaccount='Y' where pk_billtypeid='BTTPL000000000000F0';
 insert into bd_billtype (pk_billtypeid, pk_billtypecode, billtypename, systemcode, istransaction, dr) values ('BTTPL000000000000F1', 'F1', 'payable', 'AP', 'N', 0);

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import nc.bs.framework.common.NCLocator;
-import nc.impl.fip.service.pub.H9Data;
+import nc.impl.fip.service.pub.MessageTestData;
 import nc.itf.fip.ITXMessageDataService;
 import nc.vo.fip.external.FipExtendAggVO;
 import nc.vo.fip.pfxx.EAIBillVO;
@@ -27,7 +27,7 @@ class TXMessageDataServiceTest {
 
 	@BeforeAll
 	static void data() throws Exception {
-		H9Data.load();
+		MessageTestData.load();
 	}
 
 	private static AggTXBillVO bill(String relationid, String billno) {
@@ -69,7 +69,7 @@ class TXMessageDataServiceTest {
 	@Test
 	void reflectorsReadTxBills() throws Exception {
 		service.insert(new AggTXBillVO[] { bill("MSTX5", "MST005") }, null);
-		FipRelationInfoVO info = H9Data.info("MSX", "MSTX5");
+		FipRelationInfoVO info = MessageTestData.info("MSX", "MSTX5");
 		Collection<FipExtendAggVO> tx = new TXMessageBillReflectorServiceImpl().queryBillByRelations(Arrays.asList(info));
 		assertEquals("MST005", ((AggTXBillVO) tx.iterator().next().getBillVO()).getParentVO().getBillno());
 		Collection<FipExtendAggVO> out = new OutBillReflectorServiceImpl().queryBillByRelations(Arrays.asList(info));
@@ -84,7 +84,7 @@ class TXMessageDataServiceTest {
 		AggTXBillVO bill = bill("MSTX6", "MST006");
 		bill.setChildrenVO(new TXBillItemVO[0]);
 		service.insert(new AggTXBillVO[] { bill }, null);
-		Collection<FipExtendAggVO> out = new OutBillReflectorServiceImpl().queryBillByRelations(Arrays.asList(H9Data.info("MSX", "MSTX6")));
+		Collection<FipExtendAggVO> out = new OutBillReflectorServiceImpl().queryBillByRelations(Arrays.asList(MessageTestData.info("MSX", "MSTX6")));
 		EAIBillVO eai = (EAIBillVO) out.iterator().next().getBillVO();
 		assertEquals(0, eai.getChildrenVO().length);
 		assertEquals("MST006", eai.getParentVO().getAttributeValue("code"));

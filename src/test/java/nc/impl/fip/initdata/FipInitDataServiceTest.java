@@ -1,7 +1,7 @@
 package nc.impl.fip.initdata;
 
-import static nc.impl.fip.initdata.H12Data.column;
-import static nc.impl.fip.initdata.H12Data.rolledBack;
+import static nc.impl.fip.initdata.InitTestData.column;
+import static nc.impl.fip.initdata.InitTestData.rolledBack;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;

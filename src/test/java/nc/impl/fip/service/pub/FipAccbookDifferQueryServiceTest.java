@@ -24,7 +24,7 @@ class FipAccbookDifferQueryServiceTest {
 
 	@BeforeAll
 	static void data() throws Exception {
-		H10Data.load();
+		QueryTestData.load();
 	}
 
 	private static QueryScheme where(String sql) {

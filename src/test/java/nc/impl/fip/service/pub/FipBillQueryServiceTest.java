@@ -23,12 +23,12 @@ class FipBillQueryServiceTest {
 
 	@BeforeAll
 	static void data() throws Exception {
-		H10Data.load();
+		QueryTestData.load();
 	}
 
 	@Test
 	void destinationBillsAreFoundThroughRelationsSumGroupsAndTempLogs() throws Exception {
-		FipExtendAggVO[] bills = service.queryDesBillBySrc(H10Data.srcs("H10R3", "H10R6", "H10R2"), null);
+		FipExtendAggVO[] bills = service.queryDesBillBySrc(QueryTestData.srcs("H10R3", "H10R6", "H10R2"), null);
 		String[] found = Arrays.stream(bills).map(b -> b.getMessageinfo().getRelationID() + "<-" + b.getRelationID())
 				.sorted().toArray(String[]::new);
 		assertArrayEquals(new String[] { "H10V0000000000000001<-H10R3", "H10V0000000000000002<-H10R3",
@@ -37,18 +37,18 @@ class FipBillQueryServiceTest {
 
 	@Test
 	void voucherInfoCanBeLimitedToTheMainBook() throws Exception {
-		List<Map<String, Object>> main = service.queryDesVoucherInfoBySrc(H10Data.srcs("H10R3"), null, 1);
+		List<Map<String, Object>> main = service.queryDesVoucherInfoBySrc(QueryTestData.srcs("H10R3"), null, 1);
 		assertEquals(1, main.size());
 		assertEquals("H10BOOK0000000000001", main.get(0).get("pk_accountingbook"));
-		assertEquals(2, service.queryDesVoucherInfoBySrc(H10Data.srcs("H10R3"), null, 0).size());
+		assertEquals(2, service.queryDesVoucherInfoBySrc(QueryTestData.srcs("H10R3"), null, 0).size());
 	}
 
 	@Test
 	void theLinkOpensTheMultiOrgAppOfTheVouchers() throws Exception {
-		Map<String, Object> app = service.queryDesAppInfoBySrc(H10Data.srcs("H10R3"));
+		Map<String, Object> app = service.queryDesAppInfoBySrc(QueryTestData.srcs("H10R3"));
 		assertEquals("H10APP", app.get("appcode"));
 		assertEquals(Arrays.asList("H10V0000000000000001", "H10V0000000000000002"), app.get("pklist"));
-		BusinessException e = assertThrows(BusinessException.class, () -> service.queryDesAppInfoBySrc(H10Data.srcs("H10GRP1")));
+		BusinessException e = assertThrows(BusinessException.class, () -> service.queryDesAppInfoBySrc(QueryTestData.srcs("H10GRP1")));
 		assertEquals("1101704100027", e.getMessage());
 	}
 

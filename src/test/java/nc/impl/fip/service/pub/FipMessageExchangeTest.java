@@ -21,7 +21,7 @@ class FipMessageExchangeTest {
 
 	@BeforeAll
 	static void data() throws Exception {
-		H9Data.load();
+		MessageTestData.load();
 		Host.inTransaction(() -> new BaseDAO().executeUpdate("insert into pfxx_plugin (pk_plugin, billtype, baseclass,"
 				+ " pluginclass) values ('MSPLUGIN000000000001', 'MSE', 'nc.vo.fip.pfxx.EAIImportBillHeadVO',"
 				+ " 'nc.pubitf.fip.pfxx.FipPlugin4EAI'); insert into fip_config (pk_config, pk_group, src_billtype,"

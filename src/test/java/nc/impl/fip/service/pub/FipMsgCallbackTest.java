@@ -1,7 +1,7 @@
 package nc.impl.fip.service.pub;
 
-import static nc.impl.fip.service.pub.H9Data.info;
-import static nc.impl.fip.service.pub.H9Data.message;
+import static nc.impl.fip.service.pub.MessageTestData.info;
+import static nc.impl.fip.service.pub.MessageTestData.message;
 import static standin.TestDb.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -37,7 +37,7 @@ class FipMsgCallbackTest {
 
 	@BeforeAll
 	static void data() throws Exception {
-		H9Data.load();
+		MessageTestData.load();
 	}
 
 	private static FipBasicRelationVO relation(String src) {

@@ -19,7 +19,7 @@ class FipQueryServiceTest {
 
 	@BeforeAll
 	static void data() throws Exception {
-		H10Data.load();
+		QueryTestData.load();
 	}
 
 	@Test

@@ -19,7 +19,7 @@ class FipRelationUpdateServiceTest {
 
 	@BeforeAll
 	static void data() throws Exception {
-		H10Data.load();
+		QueryTestData.load();
 	}
 
 	private static VoucherVO voucher(String pk, String... oplogs) {

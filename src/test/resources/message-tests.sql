@@ -1,4 +1,4 @@
--- Test data of the message tests (h9): receivable bills of bill type MS0 make vouchers (MSC, the voucher stand-in) at once,
+-- Test data of the message tests: receivable bills of bill type MS0 make vouchers (MSC, the voucher stand-in) at once,
 -- those of MS2 only get an operating log; keys start with MS.
 insert into bd_billtype (pk_billtypeid, pk_billtypecode, billtypename, systemcode, istransaction, dr) values ('MSBT00000000000000M0', 'MS0', 'receivable', 'AR', 'N', 0);
 insert into bd_billtype (pk_billtypeid, pk_billtypecode, billtypename, systemcode, istransaction, dr) values ('MSBT00000000000000M2', 'MS2', 'other receivable', 'AR', 'N', 0);

@@ -3,10 +3,10 @@ package nc.impl.fip.service.pub;
 import nc.vo.fip.service.FipRelationInfoVO;
 import standin.TestDb;
 
-/** The query tests' data (src/test/resources/h10-queries.sql, loaded once) and builders. */
-public class H10Data {
+/** The query tests' data (src/test/resources/query-tests.sql, loaded once) and builders. */
+public class QueryTestData {
 	public static void load() throws Exception {
-		TestDb.load("h10-queries.sql");
+		TestDb.load("query-tests.sql");
 	}
 
 	public static FipRelationInfoVO src(String id) {
@@ -18,6 +18,6 @@ public class H10Data {
 	}
 
 	public static FipRelationInfoVO[] srcs(String... ids) {
-		return java.util.Arrays.stream(ids).map(H10Data::src).toArray(FipRelationInfoVO[]::new);
+		return java.util.Arrays.stream(ids).map(QueryTestData::src).toArray(FipRelationInfoVO[]::new);
 	}
 }

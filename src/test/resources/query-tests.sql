@@ -1,4 +1,4 @@
--- Test data of the query tests (h10): source bills H10R* of system H10S, org H10O, bill type H10D; the
+-- Test data of the query tests: source bills H10R* of system H10S, org H10O, bill type H10D; the
 -- destination H10C is read through the ledger stand-in; keys start with H10.
 insert into org_accountingbook (pk_accountingbook, pk_setofbook, pk_relorg, accounttype, accountenablestate, dr)
   values ('H10BOOK0000000000001', 'H10SOB', 'H10O', 1, 2, 0), ('H10BOOK0000000000002', 'H10SOB', 'H10O', 2, 2, 0);

@@ -11,12 +11,12 @@ import nc.jdbc.framework.processor.ArrayListProcessor;
 import standin.Host;
 
 /**
- * The tests of issue 12 run on example/init.sql inside one transaction that is rolled back: the
+ * The initial-data tests run on example/init.sql inside one transaction that is rolled back: the
  * copies and upgrades read and change every group's rows, which the other tests share. The rows
  * the copies read and write are cleared in that transaction first, so that the example's rows
  * stand alone, as at the start.
  */
-public class H12Data {
+public class InitTestData {
 
 	private static final String[] COPIED = { "fip_factor", "fip_billfactor", "fip_config", "fip_orgrule",
 			"fip_classdefine", "fip_classfactor", "fip_classmainprop", "fip_transtemplate", "fip_templaterow",

@@ -5,10 +5,10 @@ import nc.vo.fip.service.FipRelationInfoVO;
 import nc.vo.pub.lang.UFDate;
 import standin.TestDb;
 
-/** The message tests' data (src/test/resources/h9-messages.sql, loaded once) and builders. */
-public class H9Data {
+/** The message tests' data (src/test/resources/message-tests.sql, loaded once) and builders. */
+public class MessageTestData {
 	public static void load() throws Exception {
-		TestDb.load("h9-messages.sql");
+		TestDb.load("message-tests.sql");
 	}
 
 	public static FipRelationInfoVO info(String billtype, String id) {
