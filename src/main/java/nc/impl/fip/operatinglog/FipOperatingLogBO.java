@@ -672,14 +672,13 @@ public class FipOperatingLogBO {
 		if (wherepart == null) {
 			return null;
 		} else {
-			Collection<OperatingLogVO> vos = new BaseDAO().retrieveByClause(OperatingLogVO.class, wherepart);
-			List<String> c = new ArrayList<String>();
-			if (vos != null) {
-				for (OperatingLogVO vo : vos) {
-					c.add(vo.getPk_operatinglog());
-				}
+			try {
+				return new FipOperatingLogDAO().queryPKListByWhere(wherepart);
+			} catch (DbException e) {
+				Logger.error("", e);
+				throw new BusinessException(NCLangRes4VoTransl.getNCLangRes()
+						.getStrByID("1017prv_0", "01017prv-0025"), e);
 			}
-			return c;
 		}
 	}
 
