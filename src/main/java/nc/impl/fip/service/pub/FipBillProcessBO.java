@@ -1,6 +1,7 @@
 package nc.impl.fip.service.pub;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import nc.impl.fip.generate.FipGenerateProxy;
@@ -56,12 +57,10 @@ public class FipBillProcessBO {
 					SumRelationVO[] typerelations=fipSumRelation.queryByWhere(" isnull(groupid,'~')='~' and src_billtype='"+(type == null ? null : type.replace("'", "''"))
 							+"' and " + SqlTools.getInStr("src_relationid", typepkmap.get(type),true));
 					if(typerelations!=null) {
-						for (SumRelationVO typerelation : typerelations) {
-							sumlist.add(typerelation);
-						}
+						sumlist.addAll(Arrays.asList(typerelations));
 					}
 				}
-				SumRelationVO[] sumrelations=sumlist.toArray(new SumRelationVO[0]);
+				SumRelationVO[] sumrelations=sumlist.isEmpty() ? null : sumlist.toArray(new SumRelationVO[0]);
 				if(sumrelations!=null) {
 					if(sumrelations.length!=pklist.size()) {
 						
