@@ -122,12 +122,7 @@ public class DefaultTranslator {
 			throws BusinessException {
 		Map<Class<?>, List<CircularlyAccessibleValueObject>> groups = new LinkedHashMap<Class<?>, List<CircularlyAccessibleValueObject>>();
 		for (CircularlyAccessibleValueObject body : bodies) {
-			List<CircularlyAccessibleValueObject> group = groups.get(body.getClass());
-			if (group == null) {
-				group = new ArrayList<CircularlyAccessibleValueObject>();
-				groups.put(body.getClass(), group);
-			}
-			group.add(body);
+			groups.computeIfAbsent(body.getClass(), k -> new ArrayList<CircularlyAccessibleValueObject>()).add(body);
 		}
 		for (List<CircularlyAccessibleValueObject> group : groups.values()) {
 			setBodyArray(head, group);
